@@ -1,0 +1,52 @@
+package h264.com;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Wall-clock helpers. The formats use the default locale and time zone.
+ */
+public class GetCurrTime {
+
+	public GetCurrTime() {
+
+	}
+
+	public long getMilliSeconds() {
+		Date date = new Date();
+		long itime = date.getTime();
+		return itime;
+	}
+
+	public String getDay() {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		String day = sdf.format(new Date());
+		return day;
+	}
+
+	public String getTime() {
+		// Uses hyphens rather than colons, for example "14-05-09".
+		SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-ss");
+		String time = sdf.format(new Date());
+		return time;
+	}
+
+	public long getLagTime(long startMilliSeconds) {
+		Date date = new Date();
+		long TimeLag = date.getTime() - startMilliSeconds;
+		return TimeLag;
+	}
+
+	/**
+	 * Returns size per millisecond to two decimals: 5000 over 2000 ms gives "2.50". Equal
+	 * timestamps divide by zero and give "Infinity" or "NaN".
+	 */
+	public String getLagTime(int filesize, long startMilliSeconds,
+			long endMilliSeconds) {
+		// subtract as long first so large timestamps keep their precision
+		float TimeLag = (float) filesize
+				/ (float) (endMilliSeconds - startMilliSeconds);
+		String dblformat = String.format("%.2f", TimeLag);
+		return dblformat;
+	}
+}
