@@ -525,7 +525,7 @@ public class HttpManager extends HttpAPI {
 						
 						media.setMediaCover(vodImgSrc);
 						media.setMediaCoverThumbal(vodThumbPic);
-						media.setVodTag(vodTitle);
+						media.setVodTag(vodTag);
 						media.setVodStars(vodStars);
 						media.setMediaId(vodId);
 						media.setMediaName(vodName);
@@ -607,7 +607,7 @@ public class HttpManager extends HttpAPI {
 						
 						media.setMediaCover(vodImgSrc);
 						media.setMediaCoverThumbal(vodThumbPic);
-						media.setVodTag(vodTitle);
+						media.setVodTag(vodTag);
 						media.setVodStars(vodStars);
 						media.setMediaId(vodId);
 						media.setMediaName(vodName);
@@ -704,7 +704,7 @@ public class HttpManager extends HttpAPI {
 						
 						media.setMediaCover(vodImgSrc);
 						media.setMediaCoverThumbal(vodThumbPic);
-						media.setVodTag(vodTitle);
+						media.setVodTag(vodTag);
 						media.setVodStars(vodStars);
 						media.setMediaId(vodId);
 						media.setMediaName(vodName);
@@ -801,7 +801,7 @@ public class HttpManager extends HttpAPI {
 						
 						media.setMediaCover(vodImgSrc);
 						media.setMediaCoverThumbal(vodThumbPic);
-						media.setVodTag(vodTitle);
+						media.setVodTag(vodTag);
 						media.setVodStars(vodStars);
 						media.setMediaId(vodId);
 						media.setMediaName(vodName);
@@ -909,7 +909,7 @@ public class HttpManager extends HttpAPI {
 							media.setMediaCover(vodImgSrc);
 							media.setMediaCoverThumbal(vodThumbPic);
 							media.setMediaUrl(vodPlay);
-							media.setVodTag(vodTitle);
+							media.setVodTag(vodTag);
 							media.setVodStars(vodStars);
 							media.setMediaId(vodId);
 							media.setMediaName(vodName);
@@ -1004,7 +1004,7 @@ public class HttpManager extends HttpAPI {
 				media.setMediaCover(vodImgSrc);
 				media.setMediaCoverThumbal(vodThumbPic);
 				media.setMediaUrl(vodPlay);
-				media.setVodTag(vodTitle);
+				media.setVodTag(vodTag);
 				media.setVodStars(vodStars);
 				media.setMediaId(vodId);
 				media.setMediaName(vodName);
@@ -1118,7 +1118,7 @@ public class HttpManager extends HttpAPI {
 			String imageUrl = (String)httpResult.getReuslt();
 
 			try {
-				JSONObject jsonObj = new JSONObject(imageUrl);
+				JSONObject jsonObj = xmlToJson(imageUrl);
 				String rss = getInforFromJason(jsonObj, "rss");
 				
 				JSONObject jsonObj1 = new JSONObject(rss);
@@ -1259,7 +1259,7 @@ public class HttpManager extends HttpAPI {
 						
 						if(!TextUtils.isEmpty(time)){
 							int period = Integer.parseInt(time);
-							time = DateUtils.getDateFromLong(period);
+							time = DateUtils.getDateFromLong(period * 1000L);
 						}
 						
 						CommentInfor commentInfor = new CommentInfor();

@@ -1,0 +1,26 @@
+package com.galtatra.weishi.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * 图像翻转
+ */
+public class BitmapUtils {
+
+	/** 上下翻转 */
+	public static Bitmap rotateBitmapVetical(Bitmap bitmap) {
+		return flip(bitmap, 1, -1);
+	}
+
+	/** 左右翻转 */
+	public static Bitmap rotateBitmapHorizonl(Bitmap bitmap) {
+		return flip(bitmap, -1, 1);
+	}
+
+	private static Bitmap flip(Bitmap bitmap, float sx, float sy) {
+		Matrix matrix = new Matrix();
+		matrix.postScale(sx, sy);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+}
