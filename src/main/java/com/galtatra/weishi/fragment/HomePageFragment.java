@@ -103,7 +103,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			//内容区域添加ViewPager
 			mViewPager = (ViewPager) parentView.findViewById(R.id.mViewPager);
 			mViewPager.setOnPageChangeListener(this);
-			mAdapter = new TabFragmentPagerAdapter(getChildFragmentManager());
+			mAdapter = new TabFragmentPagerAdapter(getFragmentManager());
             mViewPager.setAdapter(mAdapter);
 
             rg_nav_content.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
