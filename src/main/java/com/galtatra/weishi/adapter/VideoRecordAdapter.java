@@ -196,7 +196,7 @@ public class VideoRecordAdapter extends BaseAdapter
             {
                 retriever.release();
             }
-            catch (RuntimeException ex)
+            catch (Exception ex)
             {
                 ex.printStackTrace();
             }
