@@ -1,0 +1,23 @@
+package com.galtatra.weishi.view.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * 频道标题栏，随选中的频道滚动（HomePageFragment调用smoothScrollTo）
+ */
+public class SyncHorizontalScrollView extends HorizontalScrollView {
+
+	public SyncHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SyncHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
