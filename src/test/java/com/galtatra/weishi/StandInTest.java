@@ -36,9 +36,31 @@ public abstract class StandInTest {
 	};
 
 	@Before
-	public void startStandIns() {
+	public void startStandIns() throws Exception {
 		StandIns.start();
 		StandIns.reset();
+		freshProcess();
+	}
+
+	/**
+	 * Each test is a new start of the app: the singletons the app (and Picasso, whose threads
+	 * Robolectric ends after each test) keeps for its process life are dropped, as a new process
+	 * would have them.
+	 */
+	private static void freshProcess() throws Exception {
+		String[][] singletons = { { "fragment.HomePageFragment", "INSTANCE" }, { "fragment.HotPageFragment", "INSTANCE" },
+				{ "fragment.ConcernFragment", "INSTANCE" }, { "fragment.PersonalFragment", "INSTANCE" },
+				{ "db.DBManager", "INSTANCE" }, { "youmeng.AnalyticsManager", "INSTANCE" },
+				{ "activity.MyActivityManager", "instance" }, { "activity.BaseActivity", "mProgressDialog" },
+				{ "activity.BaseActivity", "myAlertDialog" }, { "com.squareup.picasso.Picasso", "singleton" } };
+		for (String[] s : singletons) {
+			String cls = s[0].startsWith("com.") ? s[0] : "com.galtatra.weishi." + s[0];
+			java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		com.galtatra.weishi.entity.Constant.isLogin = false;
+		com.galtatra.weishi.entity.Constant.isUseVlc = false;
 	}
 
 	protected static AppGlobalConfig app() {
@@ -52,7 +74,7 @@ public abstract class StandInTest {
 
 	protected static Message awaitIn(List<Message> box, int... whats) {
 		for (int t = 0; t < 300; t++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			tick();
 			for (Message m : box) {
 				for (int w : whats) {
 					if (m.what == w) {
@@ -60,7 +82,6 @@ public abstract class StandInTest {
 					}
 				}
 			}
-			sleep(50);
 		}
 		List<Integer> got = new ArrayList<Integer>();
 		for (Message m : box) {
@@ -73,13 +94,21 @@ public abstract class StandInTest {
 	/** Runs the main looper until the condition holds. */
 	protected static void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int t = 0; t < 300; t++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			tick();
 			if (condition.call()) {
 				return;
 			}
-			sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/**
+	 * Lets 50 ms pass on both clocks: the app's own threads run in real time, while its Handlers
+	 * (and those of the libraries it uses) follow Robolectric's clock, which moves only when told.
+	 */
+	protected static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		sleep(50);
 	}
 
 	protected static void sleep(long ms) {

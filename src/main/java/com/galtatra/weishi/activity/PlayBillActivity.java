@@ -65,7 +65,7 @@ public class PlayBillActivity extends Activity {
         File tempFile=new File(welcomeImgPath);
         if(tempFile.exists()){
 	        Picasso.with(this).
-	        	  load(welcomeImgPath).
+	        	  load(tempFile).
 	        	  error(R.drawable.bg_play_bill_default).
 	        	  into(imageView);
     	 }else{

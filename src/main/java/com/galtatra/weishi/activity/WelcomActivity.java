@@ -78,11 +78,13 @@ public class WelcomActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		sTimer.stopTimer();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
+		sTimer.startTimer();
 		super.onResume();
 	}
 
