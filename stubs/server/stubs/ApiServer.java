@@ -39,7 +39,7 @@ class ApiServer {
 		synchronized (StandIns.S) {
 			Map<String, String> x = StandIns.find(table("page"), "path", path);
 			if (path.matches("/appmaker/(user|app_interface)/\\w+\\.php")) {
-				String j = api(path.replaceAll(".*/", ""), p, s.getInetAddress().getHostAddress());
+				String j = table("down").isEmpty() ? api(path.replaceAll(".*/", ""), p, s.getInetAddress().getHostAddress()) : null;
 				b = j == null ? null : j.getBytes(UTF_8);
 				type = "application/json; charset=utf-8";
 			} else if (path.matches("/(index\\.php)?") && m.equals("label-haibao.xml")) {

@@ -184,4 +184,11 @@ public final class StandIns {
 			}
 		});
 	}
+
+	/** Makes every portal API call answer 404, as a server fault would, until the next reset(). */
+	public static void apiDown() {
+		synchronized (S) {
+			table("api", "down").add(new HashMap<>());
+		}
+	}
 }

@@ -68,9 +68,11 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 				onLoad(0);
 				loadingView.hideHintView();
             } else if (msg.what == 530) {
-            	// On failure, the previous list and the loading view stay as they are.
+            	// On failure the previous list stays, and the load ends as on success.
             	showToast("获取数据失败，请重试");
             	isRunning = false;
+            	onLoad(0);
+            	loadingView.hideHintView();
 			}
 		}
 		
@@ -135,7 +137,7 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 	
 	@Override
 	public void onRefresh() {
-		
+		getMedias();
 	}
 	
 	@Override

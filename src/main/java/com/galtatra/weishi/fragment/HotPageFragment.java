@@ -201,10 +201,11 @@ public class HotPageFragment extends BaseFragment implements OnItemClickListener
 				onLoad(0);
 				loadingView.hideHintView();
 			}else if(msg.what == MESSAGE_REFRESH_FAIL){
-				// Failure clears isRunning so another refresh can start. The loading view is left
-				// unchanged.
+				// Failure clears isRunning so another refresh can start, and ends the load as success does.
 				showToast("获取数据失败，请重试");
 				isRunning = false;
+				onLoad(0);
+				loadingView.hideHintView();
 			}else if(msg.what == MESSAGE_STATE_ERROR){
 				
 			}else if(msg.what == MESSAGE_VIDEO_DETAIL_FAIL){
