@@ -296,7 +296,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * True between onResume and onPause.
+	 * True while resumed and not hidden by a tab switch.
 	 */
 	public boolean isVisiable() {
 		return isVisiable;
@@ -304,13 +304,17 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onResume() {
-		this.isVisiable = true;
+		this.isVisiable = !isHidden();
 		super.onResume();
 	}
 	@Override
 	public void onPause() {
 		this.isVisiable = false;
 		super.onPause();
+	}
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		this.isVisiable = !hidden;
 	}
 	@Override
 	public void onClick(View v) {

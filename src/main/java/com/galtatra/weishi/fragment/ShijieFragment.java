@@ -95,10 +95,12 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                     lvGuowang.setVisibility(View.GONE);
                 }
                 loadingView.hideHintView();
+                lvGuowang.stopRefresh();
                 isRunning = false;
                 isDataLoaded = true;
             } else if (msg.what == 8740) {
                 loadingView.showNoDataView("获取数据失败");
+                lvGuowang.stopRefresh();
                 isRunning = false;
                 isDataLoaded = true;
             }
@@ -165,6 +167,8 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
             lvGuowang.getListView().setDividerHeight(0);
             lvGuowang.showFootView(false);
             lvGuowang.setOnItemClickListener(this);
+            lvGuowang.setPullRefreshEnable(true);
+            lvGuowang.setXListViewListener(this);
 
             adapterJinri = new ShijieAdapter(getActivity(), mediasJinri);
             adapterGuowang = new ShijieAdapter(getActivity(), mediasGuowang);
