@@ -183,9 +183,9 @@ public class LJListView extends LinearLayout implements View.OnTouchListener {
 		});
 	}
 
-	/** 在刷新头之后加头部View */
+	/** 在刷新头之后加头部View（不作为列表项点击） */
 	public void addHeader(View view) {
-		listView.addHeaderView(view);
+		listView.addHeaderView(view, null, false);
 	}
 
 	/** 上次加载得到的条数：0表示没有更多，底部显示加载完毕 */
