@@ -1,4 +1,4 @@
-// Starts the stand-ins for the app's outside servers (center, media, HTTP portal) on 127.0.0.1 and
+// Starts the stand-ins for the app's outside servers (center, media, HTTP portal, WeChat's sign-in API) on 127.0.0.1 and
 // gives tests what they received. State lives in one map kept in the system properties, so every
 // class loader in the JVM (plain JUnit, each Robolectric sandbox) sees the same servers and data.
 package stubs;
@@ -31,6 +31,7 @@ public final class StandIns {
 				CenterServer.start();
 				MediaServer.start();
 				ApiServer.start();
+				WeChatServer.start();
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
@@ -48,6 +49,9 @@ public final class StandIns {
 			S.put("pierce", new ConcurrentHashMap<Integer, SocketAddress>());
 			S.put("audio", new ConcurrentHashMap<Integer, Object>());
 			S.put("sent", new AtomicInteger());
+			S.put("wechat", xml("wechat.xml"));
+			S.put("wx.used", ConcurrentHashMap.newKeySet());
+			S.put("wx.tokens", new ConcurrentHashMap<String, String[]>());
 		}
 	}
 

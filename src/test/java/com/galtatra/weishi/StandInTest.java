@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandIns;
@@ -23,7 +22,7 @@ import stubs.StandIns;
  * Base of the tests that reach the stand-in servers: starts them once, puts their data back before
  * each test, and records what a Handler receives.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class StandInTest {
 	/** Messages a recording handler received, copied before they are recycled. */
 	protected final List<Message> received = new ArrayList<Message>();

@@ -41,6 +41,7 @@ public class PwdEditActivity extends BaseActivity implements
 			} else if (msg.what == 263) {
 				tvConfirm.setText("正在处理...");
 			} else if (msg.what == 264) {
+				LocalDataEntity.newInstance(getActivity()).setUserPwd(Md5Encode.generatePassword(etNewPwd.getText().toString()));
 				tvConfirm.setText("确认修改");
 				finish();
 			} else if (msg.what == 265) {
