@@ -9,7 +9,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric, with org.apache.http taken whole from the httpclient library the app is built with.
  * Android's SDK jar holds legacy copies of a few of its classes (SSLSocketFactory, the socket
  * factory interfaces), which Robolectric would otherwise prefer; httpclient 4.5 can't open an
- * https connection with them. (The build also keeps the SDK jar off the test class path.)
+ * https connection with them. (The pom also lists httpclient ahead of the SDK jar.)
  */
 public class AppRunner extends RobolectricTestRunner {
 	public AppRunner(Class<?> testClass) throws InitializationError {
