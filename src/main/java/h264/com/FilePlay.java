@@ -774,6 +774,11 @@ public class FilePlay extends View implements Runnable {
 								message.what = 3;
 								mHandle.sendMessage(message);
 							}
+							// 72 frames a second, the rate VideoFileActivity's times count (BIT_PER).
+							try {
+								Thread.sleep(1000 / 72);
+							} catch (InterruptedException e) {
+							}
 
 						}
 						int iback = getIsback();

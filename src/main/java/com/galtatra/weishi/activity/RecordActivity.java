@@ -287,7 +287,10 @@ public class RecordActivity extends BaseActivity implements
 							pictureInfo.setPictureSize(StringUtils
 									.getFormatSize(file.length()));
 
-							tempPictures.add(0, pictureInfo);
+							int at = 0; // 新的在前
+							while (at < tempPictures.size() && tempPictures.get(at).getPicTime().compareTo(pictureInfo.getPicTime()) > 0)
+								at++;
+							tempPictures.add(at, pictureInfo);
 						}
 					}
 					return false;
@@ -327,7 +330,10 @@ public class RecordActivity extends BaseActivity implements
 									.startDecodeFile(filePath);
 							long totalSec = (fileDecodeManager.getAllFrame()/32L);
 							videoInfo.setDuration(StringUtils.secToTime((int)totalSec));
-							tempVideos.add(0, videoInfo);
+							int at = 0; // 新的在前
+							while (at < tempVideos.size() && tempVideos.get(at).getTime().compareTo(videoInfo.getTime()) > 0)
+								at++;
+							tempVideos.add(at, videoInfo);
 						}
 					}
 					return false;

@@ -576,7 +576,7 @@ public class VideoFileActivity extends BaseActivity {
 					mHandler.removeMessages(PROGRESS_CHANGED);
 					boolean ret = mFilePlay.pauseFilePlay();
 					if (showController && ret) {
-						Drawable dw = getResources().getDrawable(R.drawable.icon_file_play_stop);
+						Drawable dw = getResources().getDrawable(R.drawable.icon_file_play_play);
 						play_pausebtn.setImageDrawable(dw);
 					}
 				}

@@ -92,9 +92,9 @@ public class VolumLightDialog extends Dialog {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The first callback comes from setProgress in initVolum or initLight and is
                 // swallowed, so the starting value is not written back. If that starting value
-                // equals the bar's current progress of 0, no callback fires and the user's first
-                // move is dropped instead.
-                if (isFirst) {
+                // equals the bar's current progress of 0, no callback fires; the user's moves
+                // are never swallowed.
+                if (isFirst && !fromUser) {
                     isFirst = false;
                 } else {
                     if (isVolum) {
