@@ -530,6 +530,10 @@ public class VideoFileActivity extends BaseActivity {
 			if (mFilePlay != null) {
 				mHandler.removeMessages(PROGRESS_CHANGED);
 				mHandler.removeMessages(100);
+				// As the stop button does: a paused reader would otherwise wait for good.
+				if (mFilePlay.getIspause() == 1) {
+					mFilePlay.resumeFilePlay();
+				}
 				mFilePlay.stopFilePlay();
 				if (mFilePlay != null) {
 					mFilePlay.Clear();
