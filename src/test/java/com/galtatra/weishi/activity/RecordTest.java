@@ -170,13 +170,14 @@ public class RecordTest extends StandInTest {
 				+ "10-00-00.264 | 时长：00:01 | 大小：14.92KB | 2024-05-01 10:00:00, "
 				+ "vod.mp4 | 时长：00:06 | 大小：88.74KB | 2024-04-30 08:00:00]", rows(videos).toString());
 		final ImageView cover = (ImageView) videos.getChildAt(0).findViewById(R.id.iv_record_item_cover);
+		// The cover saved when recording began, scaled to 140x110.
 		until("the recording's cover", () -> shown(cover) != null && shown(cover).getWidth() == 140);
 
 		activity.findViewById(R.id.view_record_pic).performClick();
 		until("the no-record hint", () -> activity.findViewById(R.id.view_no_record_hint).getVisibility() == View.VISIBLE);
 
 		record("10-30-00.264", 1, "2024-05-01 10:30:00");
-		ConstValue.isVideoUpdate = true;
+		ConstValue.isVideoUpdate = true; // as the player's recordOn sets it
 		activity.findViewById(R.id.view_record_video).performClick();
 		assertTrue(rows(list(activity, R.id.lv_video_record, 4)).get(0).startsWith("10-30-00.264 | "));
 	}
