@@ -530,6 +530,10 @@ public class VideoFileActivity extends BaseActivity {
 			if (mFilePlay != null) {
 				mHandler.removeMessages(PROGRESS_CHANGED);
 				mHandler.removeMessages(100);
+				// As the stop button does: a paused reader would otherwise wait for good.
+				if (mFilePlay.getIspause() == 1) {
+					mFilePlay.resumeFilePlay();
+				}
 				mFilePlay.stopFilePlay();
 				if (mFilePlay != null) {
 					mFilePlay.Clear();
@@ -576,7 +580,7 @@ public class VideoFileActivity extends BaseActivity {
 					mHandler.removeMessages(PROGRESS_CHANGED);
 					boolean ret = mFilePlay.pauseFilePlay();
 					if (showController && ret) {
-						Drawable dw = getResources().getDrawable(R.drawable.icon_file_play_stop);
+						Drawable dw = getResources().getDrawable(R.drawable.icon_file_play_play);
 						play_pausebtn.setImageDrawable(dw);
 					}
 				}
