@@ -8,9 +8,11 @@
 #include <pthread.h>
 #include <stdatomic.h>
 #include <stdint.h>
+#include <stdio.h>
 #include <string.h>
 #include <libavcodec/avcodec.h>
 #include <libavformat/avformat.h>
+#include <libavutil/avstring.h>
 #include <libavutil/time.h>
 #include <libswscale/swscale.h>
 
@@ -355,22 +357,53 @@ JNIEXPORT jint JNICALL Java_h264_com_h264Decoder_initffplaycom(JNIEnv *env, jobj
 	return ret;
 }
 
+/* FFmpeg would ask the system resolver, which knows none of the run's host names: the URL's host is
+ * resolved as the app's Java side resolves it (java.net.InetAddress, which the run's hosts file
+ * serves) and put in its place; an HTTP server still gets the name in its Host header. */
+static void resolve_host(JNIEnv *env, char *url, size_t size, AVDictionary **opts)
+{
+	char proto[16], host[256], rest[1024], hdr[300];
+	int port;
+	av_url_split(proto, sizeof proto, NULL, 0, host, sizeof host, &port, NULL, 0, url);
+	char *at = strstr(url, "://") ? strstr(strstr(url, "://") + 3, host) : NULL;
+	jclass cls = (*env)->FindClass(env, "java/net/InetAddress");
+	jmethodID by = cls ? (*env)->GetStaticMethodID(env, cls, "getByName", "(Ljava/lang/String;)Ljava/net/InetAddress;") : NULL;
+	jmethodID ip = by ? (*env)->GetMethodID(env, cls, "getHostAddress", "()Ljava/lang/String;") : NULL;
+	jobject a = ip && *host && at ? (*env)->CallStaticObjectMethod(env, cls, by, (*env)->NewStringUTF(env, host)) : NULL;
+	jstring js = a && !(*env)->ExceptionCheck(env) ? (*env)->CallObjectMethod(env, a, ip) : NULL;
+	if ((*env)->ExceptionCheck(env))
+		(*env)->ExceptionClear(env);
+	const char *s = js ? (*env)->GetStringUTFChars(env, js, NULL) : NULL;
+	if (s && strcmp(s, host)) {
+		av_strlcpy(rest, at + strlen(host), sizeof rest);
+		snprintf(at, size - (at - url), strchr(s, ':') ? "[%s]%s" : "%s%s", s, rest);
+		if (!strncmp(proto, "http", 4)) {
+			snprintf(hdr, sizeof hdr, port > 0 ? "Host: %s:%d\r\n" : "Host: %s\r\n", host, port);
+			av_dict_set(opts, "headers", hdr, 0);
+		}
+	}
+	if (s)
+		(*env)->ReleaseStringUTFChars(env, js, s);
+}
+
 /* filename: the URL or path, zero-padded. Opens it, starts the play thread and returns (0 = ok). */
 JNIEXPORT jint JNICALL Java_h264_com_h264Decoder_openffplaycom(JNIEnv *env, jobject self, jbyteArray filename)
 {
 	char url[1024] = { 0 };
 	const AVCodec *codec = NULL;
+	AVDictionary *opts = NULL;
 	int ret = -1;
 	if (!filename)
 		return -1;
 	jsize n = (*env)->GetArrayLength(env, filename);
 	(*env)->GetByteArrayRegion(env, filename, 0, n < (jsize)sizeof url - 1 ? n : (jsize)sizeof url - 1, (jbyte *)url);
+	resolve_host(env, url, sizeof url, &opts);
 	pthread_mutex_lock(&P.lock);
 	stop_player();
 	atomic_store(&P.abort, 0);
 	if ((P.cls || find_bridge(env) == 0) && (P.fmt = avformat_alloc_context())) {
 		P.fmt->interrupt_callback.callback = interrupted;
-		if (avformat_open_input(&P.fmt, url, NULL, NULL) == 0
+		if (avformat_open_input(&P.fmt, url, NULL, &opts) == 0
 				&& avformat_find_stream_info(P.fmt, NULL) >= 0
 				&& (P.vi = av_find_best_stream(P.fmt, AVMEDIA_TYPE_VIDEO, -1, -1, &codec, 0)) >= 0
 				&& (P.c = avcodec_alloc_context3(codec))
@@ -385,6 +418,7 @@ JNIEXPORT jint JNICALL Java_h264_com_h264Decoder_openffplaycom(JNIEnv *env, jobj
 	if (ret)
 		stop_player();
 	pthread_mutex_unlock(&P.lock);
+	av_dict_free(&opts);
 	return ret;
 }
 

@@ -78,6 +78,13 @@ public class VideoControllView extends LinearLayout{
 		initViews(context);
 	}
 	public void setRtmpView (rtmpView mrtmpView){
+		// The bar reads and seeks the rtmpView's player (milliseconds) through the same calls as LibVLC.
+		this.mMediaPlayer = new LibVLC(){
+			@Override public long getLength(){ return mrtmpView.getDuration(); }
+			@Override public long getTime(){ return mrtmpView.getProgress(); }
+			@Override public float getPosition(){ return getLength() > 0 ? (float) getTime() / getLength() : 0f; }
+			@Override public void setPosition(float position){ mrtmpView.seekPos((int) (position * getLength())); }
+		};
 	}
 	public void setVlcView(LibVLC mVlc){
 		this.mMediaPlayer = mVlc;
@@ -151,7 +158,7 @@ public class VideoControllView extends LinearLayout{
 	    public void onStopTrackingTouch(SeekBar seekBar) {
 	    	int seekPos = seekBar.getProgress();
 	    	// The seek bar value becomes the player's 0..1 position, e.g. 25 gives 0.25.
-	    	// setVlcView must have been called before the user drags the bar.
+	    	// setVlcView or setRtmpView must have been called before the user drags the bar.
 	    	mMediaPlayer.setPosition(seekPos/100f);
 	    }
 	}
