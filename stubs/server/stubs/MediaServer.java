@@ -50,7 +50,8 @@ class MediaServer {
 		if (t.equals("10036") && dev != null) stream(s.getOutputStream(), Files.readAllBytes(new File(StandIns.DATA, dev.get("clip")).toPath()));
 	}
 
-	/** Sends the clip in a loop, one access unit every 40 ms, until the client goes away. */
+	/** Sends the clip in a loop, one access unit every 40 ms, until the client goes away. The
+	 * timestamp steps 3000 times the frame rate a frame, as the player reads the rate from it. */
 	static void stream(OutputStream o, byte[] d) throws Exception {
 		List<int[]> pk = packets(d);
 		if (pk.isEmpty()) return;
@@ -63,7 +64,7 @@ class MediaServer {
 					last = f;
 				}
 				byte[] b = new byte[16 + k[1]];
-				ByteBuffer.wrap(b).put(MARK).put((byte) 0x80).put((byte) 96).putShort((short) q++).putInt(f * 3600);
+				ByteBuffer.wrap(b).put(MARK).put((byte) 0x80).put((byte) 96).putShort((short) q++).putInt(f * 25 * 3000);
 				System.arraycopy(d, k[0], b, 16, k[1]);
 				o.write(b);
 			}

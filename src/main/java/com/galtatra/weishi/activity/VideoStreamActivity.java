@@ -173,6 +173,8 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			// get detail
 			else if (msg.what == 544) {
 				MediaInfor mMediaInfor = (MediaInfor) msg.obj;
+				mediaInfor.setLon(mMediaInfor.getLon());
+				mediaInfor.setLat(mMediaInfor.getLat());
 				// For stream media the URL from the detail reply replaces ChoosedDeviceId and
 				// becomes the id passed to startMonitor and PTZ commands.
 				if (isStream) {
@@ -182,6 +184,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 						finish();
 						return;
 					}
+					ipcSetManager = new IpcSetManager(getActivity(), ChoosedDeviceId, mHandler);
 					videoCommentView.setMediaUrl(null);
 				} else {
 					mediaUrl = mMediaInfor.getMediaUrl();
@@ -398,6 +401,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		// Stream media hides the right-hand snapshot and record column; non-stream media shows it.
 		if (isStream) {// 流视频不显示快照和录音按钮
 			viewControllRight.setVisibility(View.GONE);
+			videoControllView.showVipView();
 		} else {
 			viewControllRight.setVisibility(View.VISIBLE);
 		}
@@ -1099,13 +1103,15 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		} else if (v == videoControllView.getMic()) {
-			if (v.isSelected()) {
+			if (mAudioBrocast.isAudioBrocasting()) {
 				v.setSelected(false);
 				showDevName("麦克风关闭");
+				new StopAudioBrocastThread().start();
 			} else {
 				resetBtnStatus();
 				v.setSelected(true);
 				showDevName("麦克风打开");
+				mAudioBrocast.startAudioBrocast(ChoosedDeviceId, mAppGlobalConfig, mHandler);
 			}
 		} else if (v == videoControllView.getShare()) {
 			doInvertVertical();
@@ -1353,6 +1359,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		public void run() {
 			super.run();
 			if (mH264PlayView != null) {
+				mAudioBrocast.stopBrocast();
 				mHandler.sendEmptyMessage(INT_STOP_AUDIO_BROCAST);
 			}
 		}
@@ -1452,6 +1459,9 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			}
 			if (isStream && mAudioPlay != null) {
 				mAudioPlay.stopSoundPlay(false);
+			}
+			if (mAudioBrocast.isAudioBrocasting()) {
+				mAudioBrocast.stopBrocast();
 			}
 			// Posted even if stopping threw, so the activity always finishes through INT_BACK.
 			mHandler.sendEmptyMessage(INT_BACK);

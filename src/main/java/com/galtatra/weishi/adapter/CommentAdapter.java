@@ -36,12 +36,12 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Copies the entries but does not call notifyDataSetChanged; the caller has to do that before
-	 * the list shows the new comments. A null argument throws.
+	 * Copies the entries and redraws the list. A null argument throws.
 	 */
 	public void update(List<CommentInfor> commentList) {
 		this.commentList.clear();
 		this.commentList.addAll(commentList);
+		notifyDataSetChanged();
 	}
 
 	@Override

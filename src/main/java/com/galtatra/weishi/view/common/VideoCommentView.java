@@ -275,7 +275,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 			}else{
 				ViewUtils.startActivity(context, LoginActivity.class, null);
 			}
-		}else if(v == ivLocation){
+		}else if(v == ivLocation || v == tvLocation){
 			String linkUrl = mediaInfo.getLinkUrl();
 			// Without a link the in-app map opens with the LON/LAT strings. Otherwise the link
 			// goes to any app that can view it.
