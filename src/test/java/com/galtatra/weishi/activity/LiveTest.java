@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.galtatra.weishi.R;
+import com.galtatra.weishi.Rgb565Bitmap;
 import com.galtatra.weishi.StandInTest;
 import com.galtatra.weishi.entity.LoginResult;
 import com.galtatra.weishi.entity.MediaInfor;
@@ -22,9 +23,6 @@ import com.galtatra.weishi.view.common.VideoControllView;
 import com.gartadex.Internation;
 import com.zalrezo.ZalreZoTools;
 
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,43 +31,15 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Base of the tests that open a camera's live video: the app state WelcomActivity leaves (save
  * folder, center login), a device with free storage, and a screen that gets redrawn.
  */
-@Config(shadows = LiveTest.Rgb565Bitmap.class)
+@Config(shadows = Rgb565Bitmap.class)
 public abstract class LiveTest extends StandInTest {
-
-	/** Robolectric's bitmaps copy only 4-byte pixels from a buffer; the player fills RGB_565 ones. */
-	@Implements(Bitmap.class)
-	public static class Rgb565Bitmap extends ShadowLegacyBitmap {
-		@RealObject
-		private Bitmap self;
-
-		@Override
-		@Implementation
-		protected void copyPixelsFromBuffer(Buffer src) {
-			if (self.getConfig() != Bitmap.Config.RGB_565) {
-				super.copyPixelsFromBuffer(src);
-				return;
-			}
-			ByteBuffer b = ((ByteBuffer) src).duplicate().order(ByteOrder.LITTLE_ENDIAN);
-			int w = self.getWidth(), h = self.getHeight();
-			int[] argb = new int[w * h];
-			for (int i = 0; i < argb.length; i++) {
-				int p = b.getShort() & 0xffff;
-				argb[i] = 0xff000000 | (p >> 11) * 255 / 31 << 16 | (p >> 5 & 63) * 255 / 63 << 8 | (p & 31) * 255 / 31;
-			}
-			self.setPixels(argb, 0, w, 0, 0, w, h);
-		}
-	}
 
 	protected String savePath;
 
