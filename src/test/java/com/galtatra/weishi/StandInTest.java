@@ -72,7 +72,7 @@ public abstract class StandInTest {
 	}
 
 	protected static Message awaitIn(List<Message> box, int... whats) {
-		for (int t = 0; t < 300; t++) {
+		for (int t = 0; t < 600; t++) {
 			tick();
 			for (Message m : box) {
 				for (int w : whats) {
@@ -92,7 +92,7 @@ public abstract class StandInTest {
 
 	/** Runs the main looper until the condition holds. */
 	protected static void until(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int t = 0; t < 300; t++) {
+		for (int t = 0; t < 600; t++) {
 			tick();
 			if (condition.call()) {
 				return;

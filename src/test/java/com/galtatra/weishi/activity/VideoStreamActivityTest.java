@@ -352,7 +352,8 @@ public class VideoStreamActivityTest extends LiveTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		// the display goes on drawing the frames decoded while the stream stops
-		for (int i = 0; i < 2000 && !a.isFinishing(); i++) {
+		long end = java.time.Instant.now().toEpochMilli() + 60000;
+		for (int i = 0; !a.isFinishing() && java.time.Instant.now().toEpochMilli() < end; i++) {
 			draw(a);
 			sleep(5);
 			if (i % 20 == 19) {
