@@ -78,8 +78,8 @@ public class HotConcernTest extends StandInTest {
 		final ListView lv = openTab(R.id.view_home_bottom_hot, R.id.ljlv_hot_page_videos, 10);
 		assertEquals("古镇夜色", item(lv, 0).getMediaName());
 		assertEquals(View.GONE, main.findViewById(R.id.view_loading_hot).findViewById(R.id.view_hint_bg).getVisibility());
-		until("the first cover", () -> lv.getChildAt(1) != null && ((android.widget.ImageView) lv.getChildAt(1)
-				.findViewById(R.id.iv_hot_media_cover)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+		until("the first cover", () -> lv.getChildAt(1) != null && String.valueOf(((android.widget.ImageView) lv.getChildAt(1)
+				.findViewById(R.id.iv_hot_media_cover)).getDrawable()).contains("PicassoDrawable"));
 		assertEquals(View.VISIBLE, row(lv, 8).findViewById(R.id.iv_hot_media_item_column).getVisibility());
 
 		assertReloads(lv);
