@@ -143,6 +143,7 @@ public class HttpHelperTest extends StandInTest {
 		CommentInfor comment = ((List<CommentInfor>) msg.obj).get(0);
 		assertEquals("好看", comment.getContent());
 		assertEquals("张三", comment.getUserName());
+		assertTrue(comment.getTime().startsWith(java.time.Year.now().toString()));
 	}
 
 	@Test
