@@ -387,6 +387,7 @@ public class H264PlayView extends RelativeLayout{
 	
 	public void startDecode()
 	{
+		mBoolStartDecode = true;
 		mThreadDecode = new Thread(new VideoPlayThread());
 		mThreadDecode.start();
 	}
@@ -398,7 +399,7 @@ public class H264PlayView extends RelativeLayout{
 	 *            设备ID
 	 * @return boolean 播放是否成功(true:成功 false:失败)
 	 */
-	public boolean startMonitor(String deviceID,String deviceName) {
+	public synchronized boolean startMonitor(String deviceID,String deviceName) {
 		boolean boolSuccess = false;
 		try {
 			
@@ -557,7 +558,7 @@ public class H264PlayView extends RelativeLayout{
 		return mBoolPausePlay;
 	}
 	
-	public void stopPlay(Boolean boolRefrushUI)
+	public synchronized void stopPlay(Boolean boolRefrushUI)
 	{		
 		// Order matters here. The recording file is closed first, then the receivers stop feeding
 		// the queue, then the decode thread stops before the decoder is released.
@@ -1168,7 +1169,6 @@ public class H264PlayView extends RelativeLayout{
 	{
 		public void run() 
 		{
-			mBoolStartDecode = true;
 			H264PlayView.this.mBoolDecodeThreadStoped = false;
 			
 			byte[] allBytes = null;
