@@ -50,11 +50,6 @@ public class ChildViewPager extends ViewPager {
 		}
 	};
 
-	public ChildViewPager(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public ChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

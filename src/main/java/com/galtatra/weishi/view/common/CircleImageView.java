@@ -23,18 +23,9 @@ public class CircleImageView extends ImageView {
 	private Bitmap cacheBitmap = null;
 	private Canvas cacheCanvas = null;
 
-	public CircleImageView(Context context) {
-		super(context);
-		initBorder(0, Color.WHITE);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
 		initBorder(a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0),
 				a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
 		a.recycle();

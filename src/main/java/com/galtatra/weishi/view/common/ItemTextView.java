@@ -20,18 +20,8 @@ public class ItemTextView extends LinearLayout {
 	private TextView tvFirst = null;
 	private ImageView ivMore = null;
 
-	public ItemTextView(Context context) {
-		super(context);
-		initViews(context);
-	}
-
 	public ItemTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initViews(context);
-	}
-
-	public ItemTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initViews(context);
 	}
 

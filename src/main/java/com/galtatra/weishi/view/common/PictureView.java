@@ -24,11 +24,6 @@ public class PictureView extends ImageView {
 	private float oldDist = 1f;
 	private int mode = NONE;
 
-	public PictureView(Context context) {
-		super(context);
-		setScaleType(ScaleType.MATRIX);
-	}
-
 	public PictureView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setScaleType(ScaleType.MATRIX);

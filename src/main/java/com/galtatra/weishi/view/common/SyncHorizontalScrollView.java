@@ -9,15 +9,8 @@ import android.widget.HorizontalScrollView;
  */
 public class SyncHorizontalScrollView extends HorizontalScrollView {
 
-	public SyncHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public SyncHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }

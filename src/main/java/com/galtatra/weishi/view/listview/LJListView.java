@@ -63,11 +63,6 @@ public class LJListView extends LinearLayout implements View.OnTouchListener {
 	private boolean isPulling = false;
 	private float lastY = -1;
 
-	public LJListView(Context context) {
-		super(context);
-		initViews(context);
-	}
-
 	public LJListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context);

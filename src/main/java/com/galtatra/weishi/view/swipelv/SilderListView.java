@@ -19,18 +19,8 @@ public class SilderListView extends ListView {
 	private float downY = 0;
 	private int touchSlop = 0;
 
-	public SilderListView(Context context) {
-		super(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
 	public SilderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
-	public SilderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

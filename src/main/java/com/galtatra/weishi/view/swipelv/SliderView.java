@@ -1,7 +1,6 @@
 package com.galtatra.weishi.view.swipelv;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,6 @@ public class SliderView extends LinearLayout {
 
 	public SliderView(Context context) {
 		super(context);
-		initViews(context);
-	}
-
-	public SliderView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initViews(context);
 	}
 
