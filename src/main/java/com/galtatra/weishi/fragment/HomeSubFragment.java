@@ -298,7 +298,11 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 						// cleared.
 						if(parentChannel != null){
 							childChannels = DBManager.newInstance(getActivity()).getChildChannels(parentChannel.getId());// 根据频道id获取对应子频道
-							getVideosById();
+							if(childChannels.isEmpty()){
+								handler.sendEmptyMessage(GET_CHILD_CHANNELS_FINISH);
+							}else{
+								getVideosById();
+							}
 						}
 						isRunning = false;
 					}

@@ -274,7 +274,11 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                         public void run() {
                             if (parentChannel != null) {
                                 childChannels = DBManager.newInstance(getActivity()).getChildChannels(parentChannel.getId());
-                                getVideosById();
+                                if (childChannels.isEmpty()) {
+                                    handler.sendEmptyMessage(547);
+                                } else {
+                                    getVideosById();
+                                }
                             }
                             isRunning = false;
                         }

@@ -38,6 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,8 +197,29 @@ public class HomePageTest extends StandInTest {
 		card.findViewById(R.id.view_shijie_item_download).performClick();
 		until("the download", () -> "已缓存".equals(label.getText().toString()));
 		assertTrue(shown.contains("0%") && shown.contains("100%"));
-		File file = new File(Environment.getExternalStorageDirectory(), "QHVIDEO/video/vod.mp4");
+		String name = ((MediaInfor) items(guowang).getItem(0)).getMediaName();
+		File file = new File(Environment.getExternalStorageDirectory(), "QHVIDEO/video/" + name + ".mp4");
 		assertEquals(new File("stubs/data/vod.mp4").length(), file.length());
+		// The card built again (a refresh, a scroll, the next start) finds the cached file.
+		card = guowang.getListView().getAdapter().getView(2, null, guowang.getListView());
+		assertEquals("已缓存", ((TextView) card.findViewById(R.id.tv_shijie_download)).getText().toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aParentWithoutChildChannelsShowsItsEmptyPage() throws Exception {
+		// The portal's channel table with the children of 视界 (2) and 生活 (5) taken out.
+		Map<String, List<Map<String, String>>> api = (Map<String, List<Map<String, String>>>)
+				((Map<String, Object>) System.getProperties().get("stubs.StandIns")).get("api");
+		api.get("ch").removeIf(c -> c.get("list_pid").matches("[25]"));
+		start();
+		View life = page(4);
+		until("the no-data hint", () -> life.findViewById(R.id.view_hint_nodata).getVisibility() == View.VISIBLE);
+		assertEquals(main.getString(R.string.no_data_hint_pindao),
+				((TextView) life.findViewById(R.id.tv_hint_nodata_infor)).getText().toString());
+		View shijie = page(1);
+		until("the empty page", () -> shijie.findViewById(R.id.view_hint_bg).getVisibility() == View.GONE);
+		assertEquals(View.GONE, shijie.findViewById(R.id.ljlv_shijie_guowang_channels).getVisibility());
 	}
 
 	@Test

@@ -237,8 +237,8 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 				e.printStackTrace();
 			}
 		}
-		// The local file keeps the unencoded name.
-		String fileFullLocal = fileDir1.getAbsolutePath()+"/"+fileName;
+		// The local file is named after the video, with the URL's extension, as fillData looks for it.
+		String fileFullLocal = fileDir1.getAbsolutePath()+"/"+mediaInfor.getMediaName()+fileName.substring(fileName.lastIndexOf("."));
 		
 		//若已存在,删除
 		File file = new File(fileFullLocal);
