@@ -218,6 +218,11 @@ public class RecordTest extends StandInTest {
 		until("the picture", () -> shown(view) != null && shown(view).getWidth() == 64 && shown(view).getHeight() == 48);
 		float[] fit = new float[9], now = new float[9];
 		view.getImageMatrix().getValues(fit);
+		// The viewer takes the whole content area, the picture fitted to its width and centred in its height.
+		View content = display.findViewById(R.id.layout_content);
+		assertEquals(content.getWidth() + "x" + content.getHeight(), view.getWidth() + "x" + view.getHeight());
+		assertEquals(view.getWidth() / 64f, fit[Matrix.MSCALE_X], 0.01);
+		assertEquals((view.getHeight() - 48 * fit[Matrix.MSCALE_Y]) / 2, fit[Matrix.MTRANS_Y], 0.5);
 
 		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(view, MotionEvent.ACTION_MOVE, 40, 30);
