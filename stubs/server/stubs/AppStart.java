@@ -43,9 +43,10 @@ public class AppStart {
 
 	/**
 	 * Starts the stand-ins and the launcher activity as the device would (the phone state
-	 * permission granted, a device id), then starts each activity the app asks for, pausing and
-	 * stopping the one below it and destroying the ones that finish, until one whose class is
-	 * named last is reached or the seconds run out. Returns the activities in order.
+	 * permission granted, a device id), then starts each activity the app asks for, pausing the one
+	 * below it (finishing or not, as Android does) and stopping it, and destroying the ones that
+	 * finish, until one whose class is named last is reached or the seconds run out. Returns the
+	 * activities in order.
 	 */
 	public static List<Activity> launch(String last, int seconds) throws Exception {
 		StandIns.start();
@@ -59,7 +60,7 @@ public class AppStart {
 			if (next != null) {
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 				ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);
-				if (top != null && !top.get().isFinishing()) {
+				if (top != null) {
 					top.pause();
 				}
 				ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).setup();
@@ -76,7 +77,7 @@ public class AppStart {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(running)) {
 				if (c.get().isFinishing()) {
-					c.pause().stop().destroy();
+					c.close();
 					running.remove(c);
 				}
 			}

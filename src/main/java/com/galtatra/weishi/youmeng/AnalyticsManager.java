@@ -16,6 +16,7 @@ public class AnalyticsManager {
 	public static AnalyticsManager getInstance(Activity activity) {
 		if (INSTANCE == null)
 			INSTANCE = new AnalyticsManager(activity);
+		INSTANCE.activity = activity;
 		return INSTANCE;
 	}
 	

@@ -56,12 +56,14 @@ public class BaseActivityTest extends StandInTest {
 	}
 
 	@Test
-	public void sessionsAreReportedToAnalytics() {
+	public void eachScreensSessionIsReportedUnderItsOwnName() {
 		start().pause();
+		Robolectric.buildActivity(AboutActivity.class).setup().pause();
 		List<String> calls = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
 			calls.add(item.msg);
 		}
-		assertEquals("[onResume WebViewActivity, onPause WebViewActivity]", calls.toString());
+		assertEquals("[onResume WebViewActivity, onPause WebViewActivity, onResume AboutActivity, onPause AboutActivity]",
+				calls.toString());
 	}
 }

@@ -19,6 +19,7 @@ import com.galtatra.weishi.fragment.PersonalFragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +30,22 @@ import stubs.AppStart;
 public class StartTest extends StandInTest {
 
 	@Test
-	public void theAppGoesFromTheLauncherToTheMainScreen() throws Exception {
-		List<Activity> screens = AppStart.launch("MainPageActivity", 60);
+	public void theAppGoesFromTheLauncherToTheMainScreenOnABusyMachine() throws Exception {
+		// Other work on the machine's CPUs, which slows the app's threads.
+		final AtomicBoolean busy = new AtomicBoolean(true);
+		for (int i = 0; i < 4; i++) {
+			new Thread(() -> {
+				while (busy.get()) {
+					Math.sqrt(Math.random());
+				}
+			}).start();
+		}
+		List<Activity> screens;
+		try {
+			screens = AppStart.launch("MainPageActivity", 60);
+		} finally {
+			busy.set(false);
+		}
 		List<String> names = new ArrayList<String>();
 		for (Activity a : screens) {
 			names.add(a.getClass().getSimpleName());
