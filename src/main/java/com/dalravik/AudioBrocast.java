@@ -275,10 +275,13 @@ public class AudioBrocast extends Thread{
 		}
 		// Reached after the loop ends or after an exception, but not after the early return above.
 		try {
-			if (mAudioRecord != null) {
-				mAudioRecord.stop(); //停止
-				mAudioRecord.release();//释放资源
-				mAudioRecord = null;
+			// stopBrocast may be stopping the same recorder on its own thread: one at a time.
+			synchronized (this) {
+				if (mAudioRecord != null) {
+					mAudioRecord.stop(); //停止
+					mAudioRecord.release();//释放资源
+					mAudioRecord = null;
+				}
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -337,11 +340,13 @@ public class AudioBrocast extends Thread{
 			mThreadSend = null;
 		}
 		// 停止录音
-		if (mAudioRecord != null) {
-			mAudioRecord.stop();
-			mAudioRecord.release();//释放资源
-			mAudioRecord = null;
-		}	
+		synchronized (this) {
+			if (mAudioRecord != null) {
+				mAudioRecord.stop();
+				mAudioRecord.release();//释放资源
+				mAudioRecord = null;
+			}
+		}
 		//等待发送线程停止，最多1.5秒
 		long longTempTime = System.currentTimeMillis();	
 		while (!mBoolSendThreadStoped) {
