@@ -182,6 +182,32 @@ public class HomePageTest extends StandInTest {
 		until("the sections", () -> items(guowang).getCount() > 0);
 		View card = guowang.getListView().getAdapter().getView(2, null, guowang.getListView());
 		final TextView label = (TextView) card.findViewById(R.id.tv_shijie_download);
+		List<String> shown = labels(label);
+		card.findViewById(R.id.view_shijie_item_download).performClick();
+		until("the download", () -> "已缓存".equals(label.getText().toString()));
+		assertTrue(shown.contains("0%") && shown.contains("100%"));
+		String name = ((MediaInfor) items(guowang).getItem(0)).getMediaName();
+		File file = new File(Environment.getExternalStorageDirectory(), "QHVIDEO/video/" + name + ".mp4");
+		assertEquals(new File("stubs/data/vod.mp4").length(), file.length());
+		// The card built again (a refresh, a scroll, the next start) finds the cached file.
+		card = guowang.getListView().getAdapter().getView(2, null, guowang.getListView());
+		assertEquals("已缓存", ((TextView) card.findViewById(R.id.tv_shijie_download)).getText().toString());
+
+		// A live item's address is a camera id, with no extension: its download starts, fails and puts the label back.
+		LJListView jinri = list(page(1), R.id.ljlv_shijie_jinri_channels);
+		int live = 0;
+		while (((MediaInfor) items(jinri).getItem(live)).getMediaType() != MediaInfor.MediaType.Stream) {
+			live++;
+		}
+		card = items(jinri).getView(live, null, jinri.getListView());
+		final List<String> liveShown = labels((TextView) card.findViewById(R.id.tv_shijie_download));
+		card.findViewById(R.id.view_shijie_item_download).performClick();
+		until("the failed download", () -> liveShown.size() > 1 && "缓存".equals(liveShown.get(liveShown.size() - 1)));
+		assertEquals("0%", liveShown.get(0));
+	}
+
+	/** Every text the label shows from now on. */
+	private static List<String> labels(TextView label) {
 		final List<String> shown = new ArrayList<String>();
 		label.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int a, int b, int c) {
@@ -194,15 +220,7 @@ public class HomePageTest extends StandInTest {
 				shown.add(s.toString());
 			}
 		});
-		card.findViewById(R.id.view_shijie_item_download).performClick();
-		until("the download", () -> "已缓存".equals(label.getText().toString()));
-		assertTrue(shown.contains("0%") && shown.contains("100%"));
-		String name = ((MediaInfor) items(guowang).getItem(0)).getMediaName();
-		File file = new File(Environment.getExternalStorageDirectory(), "QHVIDEO/video/" + name + ".mp4");
-		assertEquals(new File("stubs/data/vod.mp4").length(), file.length());
-		// The card built again (a refresh, a scroll, the next start) finds the cached file.
-		card = guowang.getListView().getAdapter().getView(2, null, guowang.getListView());
-		assertEquals("已缓存", ((TextView) card.findViewById(R.id.tv_shijie_download)).getText().toString());
+		return shown;
 	}
 
 	@Test

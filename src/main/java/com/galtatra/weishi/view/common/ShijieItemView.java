@@ -237,8 +237,8 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 				e.printStackTrace();
 			}
 		}
-		// The local file is named after the video, with the URL's extension, as fillData looks for it.
-		String fileFullLocal = fileDir1.getAbsolutePath()+"/"+mediaInfor.getMediaName()+fileName.substring(fileName.lastIndexOf("."));
+		// The local file is named after the video, with the URL's extension where it has one, as fillData looks for it.
+		String fileFullLocal = fileDir1.getAbsolutePath()+"/"+mediaInfor.getMediaName()+fileName.substring(fileName.contains(".") ? fileName.lastIndexOf(".") : fileName.length());
 		
 		//若已存在,删除
 		File file = new File(fileFullLocal);
