@@ -28,10 +28,12 @@ public class ChannelAdapter extends BaseAdapter {
 
 	/**
 	 * The previously held list object is emptied before it is replaced, and anyone else holding it
-	 * sees that.
+	 * sees that; the same list given again is kept as it is.
 	 */
 	public void updateChannels(List<ChildChannel> childChannels) {
-		this.childChannels.clear();
+		if (this.childChannels != childChannels) {
+			this.childChannels.clear();
+		}
 		this.childChannels = childChannels;
 		this.notifyDataSetChanged();
 	}

@@ -131,9 +131,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
 						// Keeps the checked tab two slots from the left edge by scrolling to its
 						// left minus the third button's left. For example, tab 4 at 400 px and
-						// button 2 at 200 px scrolls to 200. This needs at least three children in
-						// rg_nav_content.
-						mHsv.smoothScrollTo((checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft(): 0) - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft(), 0);
+						// button 2 at 200 px scrolls to 200. The first two tabs scroll to 0, so a
+						// single tab (two children in rg_nav_content) needs no third button.
+						mHsv.smoothScrollTo(checkedId > 1 ? ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft() - ((RadioButton) rg_nav_content.getChildAt(2)).getLeft() : 0, 0);
 					}
 				}
 			});

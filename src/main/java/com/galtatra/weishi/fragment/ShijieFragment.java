@@ -74,11 +74,10 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                 isRunning = true;
             } else if (msg.what == 547) {
                 if (childChannels.size() > 0) {
+                    // The adapters follow the fields even when a refresh brings no videos.
                     mediasJinri = childChannels.get(0).getMedias();
-                    if (mediasJinri.size() > 0) {
-                        setJinriHeight(mediasJinri.size());
-                        adapterJinri.update(mediasJinri);
-                    }
+                    setJinriHeight(mediasJinri.size());
+                    adapterJinri.update(mediasJinri);
                     lvJinri.setVisibility(View.VISIBLE);
                     tvJinriName.setText(childChannels.get(0).getName());
                 } else {
@@ -86,13 +85,13 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                 }
                 if (childChannels.size() > 1) {
                     mediasGuowang = childChannels.get(1).getMedias();
-                    if (mediasGuowang.size() > 0) {
-                        adapterGuowang.update(mediasGuowang);
-                    }
+                    adapterGuowang.update(mediasGuowang);
                     lvGuowang.setVisibility(View.VISIBLE);
                     tvGuowangName.setText(childChannels.get(1).getName());
                 } else {
-                    lvGuowang.setVisibility(View.GONE);
+                    // The first list sits in this list's header: it stays shown, without the second's title row.
+                    lvGuowang.setVisibility(childChannels.size() > 0 ? View.VISIBLE : View.GONE);
+                    ((View) tvGuowangName.getParent()).setVisibility(View.GONE);
                 }
                 loadingView.hideHintView();
                 lvGuowang.stopRefresh();

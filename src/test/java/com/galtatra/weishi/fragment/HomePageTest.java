@@ -25,6 +25,7 @@ import com.galtatra.weishi.StandInTest;
 import com.galtatra.weishi.activity.ColumnActivity;
 import com.galtatra.weishi.activity.MainPageActivity;
 import com.galtatra.weishi.activity.VideoStreamActivity;
+import com.galtatra.weishi.adapter.ChannelAdapter;
 import com.galtatra.weishi.db.DBManager;
 import com.galtatra.weishi.entity.ChannelInfor;
 import com.galtatra.weishi.entity.ChildChannel;
@@ -256,5 +257,53 @@ public class HomePageTest extends StandInTest {
 			assertFalse(HomePageFragment.getInstance().isHidden());
 			assertTrue(HotPageFragment.getInstance().isHidden());
 		}
+	}
+
+	/** A table of the portal's data, read at each request. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, String>> api(String table) {
+		return ((Map<String, List<Map<String, String>>>) ((Map<String, Object>) System.getProperties().get("stubs.StandIns")).get("api")).get(table);
+	}
+
+	@Test
+	public void aSingleChannelsTabOpensItsPage() throws Exception {
+		api("ch").removeIf(c -> !c.get("list_id").startsWith("1"));
+		start();
+		assertEquals(2, tabs().getChildCount());
+		assertTrue(page(0) != null);
+		assertEquals(0, tabs().getCheckedRadioButtonId());
+	}
+
+	@Test
+	public void aShijieParentWithOneChildShowsItsVideosWithoutTheSecondSection() throws Exception {
+		api("ch").removeIf(c -> c.get("list_id").equals("202"));
+		start();
+		View page = page(1);
+		LJListView jinri = list(page, R.id.ljlv_shijie_jinri_channels);
+		until("the first section", () -> items(jinri).getCount() == 2);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ljlv_shijie_guowang_channels).getVisibility());
+		assertEquals(View.GONE, ((View) page.findViewById(R.id.tv_shijie_guowang_column_more).getParent()).getVisibility());
+	}
+
+	@Test
+	public void aShijieRefreshWithoutVideosEmptiesBothSections() throws Exception {
+		start();
+		View page = page(1);
+		LJListView guowang = list(page, R.id.ljlv_shijie_guowang_channels);
+		until("the sections", () -> items(guowang).getCount() > 0);
+		api("vod").removeIf(v -> v.get("vod_cid").matches("20[12]"));
+		pull(guowang);
+		View hint = page.findViewById(R.id.view_hint_bg);
+		until("the reload", () -> hint.getVisibility() == View.GONE);
+		assertEquals(0, items(guowang).getCount());
+		assertEquals(0, items(list(page, R.id.ljlv_shijie_jinri_channels)).getCount());
+	}
+
+	@Test
+	public void channelsGivenAgainAsTheSameListStay() {
+		List<ChildChannel> children = new ArrayList<ChildChannel>(Arrays.asList(new ChildChannel(), new ChildChannel()));
+		ChannelAdapter adapter = new ChannelAdapter(null, children);
+		adapter.updateChannels(children);
+		assertEquals(2, adapter.getCount());
 	}
 }
