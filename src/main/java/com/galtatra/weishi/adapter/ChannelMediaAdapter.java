@@ -182,10 +182,13 @@ public class ChannelMediaAdapter extends BaseAdapter {
 
 		MediaInfor inforLeft = mediaList.get(mediaIndexLeft);
 		vh.viewBgLeft.setTag(mediaIndexLeft);
-		// An empty thumbnail skips the load, so a recycled row keeps the cover it showed before.
+		// An empty thumbnail drops a recycled row's cover and its pending load.
 		if (!TextUtils.isEmpty(inforLeft.getMediaCoverThumbal())) {
 			Picasso.with(activity).load(inforLeft.getMediaCoverThumbal())
 					.error(R.drawable.bg_image_error).into(vh.ivCoverLeft);
+		} else {
+			Picasso.with(activity).cancelRequest(vh.ivCoverLeft);
+			vh.ivCoverLeft.setImageResource(R.drawable.bg_image_loading);
 		}
 
 		vh.tvNameLeft.setText(inforLeft.getMediaName());
@@ -212,6 +215,9 @@ public class ChannelMediaAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(inforRight.getMediaCoverThumbal())) {
 				Picasso.with(activity).load(inforRight.getMediaCoverThumbal())
 						.error(R.drawable.bg_image_error).into(vh.ivCoverRight);
+			} else {
+				Picasso.with(activity).cancelRequest(vh.ivCoverRight);
+				vh.ivCoverRight.setImageResource(R.drawable.bg_image_loading);
 			}
 
 			vh.tvNameRight.setText(inforRight.getMediaName());

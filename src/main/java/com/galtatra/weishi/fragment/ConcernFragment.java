@@ -247,6 +247,9 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 			// load cover image
 			if (!TextUtils.isEmpty(tempInfor.getMediaCoverThumbal())) {
 				Picasso.with(getActivity()).load(tempInfor.getMediaCoverThumbal()).into(vh.ivCover);
+			} else {
+				Picasso.with(getActivity()).cancelRequest(vh.ivCover);
+				vh.ivCover.setImageResource(R.drawable.bg_image_loading);
 			}
 			return convertView;
 		}

@@ -88,13 +88,13 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 			listView.showFootView(false);
 			channelAdapter = new ChannelAdapter(getActivity(), childChannels);
 			listView.setAdapter(channelAdapter);
-			setScrollSpeed(500);
 			isDataLoaded = false;
 			// Only the first channel builds the advert pager and loads at once. Other channels
 			// load when lazyLoad1 is called from the page-change handler.
 			if (channelOrder == 0) {// 第一条频道显示广告位
 				headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_sub_content, null);
 				childViewPager = (ChildViewPager) headerView.findViewById(R.id.cvp_home_page_adver);
+				setScrollSpeed(500);
 				childViewPager.setOffscreenPageLimit(1);
 				childViewPager.setOnSingleTouchListener(this);
 				adverAdapter = new AdverAdapter(getActivity());

@@ -286,10 +286,12 @@ public class HotPageFragment extends BaseFragment implements OnItemClickListener
 			}else{
 				vh.tvColumn.setVisibility(View.GONE);
 			}
-			// With an empty cover URL nothing is loaded, so a recycled row keeps the image it
-			// showed before.
+			// With an empty cover URL a recycled row drops the image it showed before.
 			if(!TextUtils.isEmpty(tempInfor.getMediaCover())){
 				Picasso.with(getActivity()).load(tempInfor.getMediaCover()).into(vh.ivCover);
+			}else{
+				Picasso.with(getActivity()).cancelRequest(vh.ivCover);
+				vh.ivCover.setImageResource(R.drawable.bg_image_loading);
 			}
 			return convertView;
 		}

@@ -228,6 +228,9 @@ public class ChannelShowView extends LinearLayout {
         	String imageUrl = mediaInforBanner.getMediaCover();
     		if(!TextUtils.isEmpty(imageUrl)) {
     			Picasso.with(context).load(imageUrl).error(R.drawable.bg_image_error).into(ivBanner);
+    		} else {
+    			Picasso.with(context).cancelRequest(ivBanner);
+    			ivBanner.setImageResource(R.drawable.bg_image_loading);
     		}
         	
         	String title = mediaInforBanner.getMediaName() + "，" + mediaInforBanner.getMediaDesc();
@@ -370,6 +373,9 @@ public class ChannelShowView extends LinearLayout {
 			viewHolder.viewBg.setTag(pos);
 			if(!TextUtils.isEmpty(infor.getMediaCoverThumbal())) {
 				Picasso.with(context).load(infor.getMediaCoverThumbal()).error(R.drawable.bg_image_error).into(viewHolder.ivCover);
+			} else {
+				Picasso.with(context).cancelRequest(viewHolder.ivCover);
+				viewHolder.ivCover.setImageResource(R.drawable.bg_image_loading);
 			}
 			viewHolder.tvName.setText(infor.getMediaName());
 			viewHolder.tvDesc.setText(infor.getMediaDesc());

@@ -187,7 +187,7 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 		this.pos = pos;
 		this.mediaInfor = mediaInfor;
 		
-		if (!TextUtils.isEmpty(mediaInfor.getMediaCoverThumbal())) {
+		if (!TextUtils.isEmpty(mediaInfor.getMediaCover())) {
 			Picasso.with(context).load(mediaInfor.getMediaCover()).error(R.drawable.bg_image_error).into(vh.imageView);
 		}
 		//若已下载，改变view
