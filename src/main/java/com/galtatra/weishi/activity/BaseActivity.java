@@ -33,8 +33,8 @@ public class BaseActivity extends Activity {
 	private View topView = null;
 	private View contentView = null;
 	/**
-	 * Static, so one progress dialog is shared by every activity. It stays bound to the activity
-	 * that created it until dismissDialog clears it.
+	 * Static, so one progress dialog is shared by every activity. It is bound to the activity that
+	 * created it; once it is closed, the next show makes a new one for the showing activity.
 	 */
 	private static MyProgressDialog mProgressDialog;
 	
@@ -185,7 +185,7 @@ public class BaseActivity extends Activity {
 	
 	/**
 	 * Walks getParent to reach the top-level activity when this one is embedded in another. If a
-	 * dialog already exists, only its text changes; the full-display size is applied only when it
+	 * dialog is showing, only its text changes; the full-display size is applied only when it
 	 * is newly shown.
 	 */
 	public static final void showProgressDialog(Activity act, String title, String message){
@@ -203,7 +203,7 @@ public class BaseActivity extends Activity {
 		if (TextUtils.isEmpty(message)) {
 			message = "正在加载...";
 		}
-		if (mProgressDialog == null){
+		if (mProgressDialog == null || !mProgressDialog.isShowing()){
 			mProgressDialog = new MyProgressDialog(a, R.style.Theme_CustomDialog);
 		}
 		
@@ -238,7 +238,7 @@ public class BaseActivity extends Activity {
 		if (TextUtils.isEmpty(message)) {
 			message = "正在加载...";
 		}
-		if (mProgressDialog == null) {
+		if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = new MyProgressDialog(a, R.style.Theme_CustomDialog);
 		}
 		mProgressDialog.setInfor(title, message);
@@ -356,7 +356,7 @@ public class BaseActivity extends Activity {
 	
 	/**
 	 * Has no finishing check, and act must really be an Activity because of the cast below. The
-	 * dismiss listener is attached only when a new dialog is created; while one exists, l is
+	 * dismiss listener is attached only when a new dialog is created; while one is showing, l is
 	 * ignored.
 	 */
 	public static final void showProgressDialog(Context act, String title, String message, DialogInterface.OnDismissListener l) {
@@ -366,7 +366,7 @@ public class BaseActivity extends Activity {
 		if (TextUtils.isEmpty(message)) {
 			message = "正在加载...";
 		}
-		if (mProgressDialog == null) {
+		if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 			mProgressDialog = new MyProgressDialog(act, R.style.Theme_CustomDialog);
 			mProgressDialog.setOnDismissListener(l);
 		}

@@ -64,6 +64,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 				
 			}else if(msg.what == 569){//加载失败
+				viewCollectLoading.setVisibility(View.GONE);
+				viewNoCollect.setVisibility(View.VISIBLE);
 				String error = (String) msg.obj;
 				if(TextUtils.isEmpty(error)){
 					error = "获取数据失败";

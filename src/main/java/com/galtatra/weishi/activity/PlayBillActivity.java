@@ -131,7 +131,7 @@ public class PlayBillActivity extends Activity {
     				if(file.exists()){
     					file.delete();
     				}
-    				if(!mediaInfor.getLinkUrl().startsWith("http://")){
+    				if(!mediaInfor.getLinkUrl().startsWith("http://") && !mediaInfor.getLinkUrl().startsWith("https://")){
 					   	mediaInfor.setLinkUrl("http://"+mediaInfor.getLinkUrl());
 					   }
     				FileUtils.writeDataToFile(linkUrl, mediaInfor.getLinkUrl());

@@ -70,7 +70,11 @@ public class PwdEditActivity extends BaseActivity implements
 	}
 
 	private void resetPwd() {
-		etOldPwd.getText().toString();
+		String oldPwd = LocalDataEntity.newInstance(getActivity()).getPwd();
+		if (!TextUtils.isEmpty(oldPwd) && !oldPwd.equalsIgnoreCase(Md5Encode.generatePassword(etOldPwd.getText().toString()))) {
+			showToast("原密码错误");
+			return;
+		}
 		String newPwd = etNewPwd.getText().toString();
 		
 		if(newPwd.length()<6){

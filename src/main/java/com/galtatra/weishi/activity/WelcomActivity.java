@@ -179,6 +179,10 @@ public class WelcomActivity extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A finishing splash has moved on already: a later tick or login reply is dropped.
+			if (isFinishing()) {
+				return;
+			}
 			if (msg.what == MSG_TIME_OVER) {
 				if (sTimer.isTimeOver()) {
 					finish();
@@ -218,8 +222,8 @@ public class WelcomActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Drops pending login results so a destroyed activity neither navigates nor starts another
-		// login thread.
+		// Drops pending login results; the handler drops any that come after finish(), so the
+		// finished activity neither navigates nor starts another login thread.
 		handler.removeMessages(LOGIN_SUCCESS);
 		handler.removeMessages(LOGIN_FAILED);
 		sTimer.stopTimer();

@@ -127,8 +127,9 @@ public class MyDbHelper extends SQLiteOpenHelper {
 			if (dbFile != null && !dbFile.exists()) {
 				InputStream is = null;
 				is = context.getResources().openRawResource(R.raw.ivideo);
-				dbFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(dbFile);
+				// Copied under another name first, so a copy that breaks off leaves no ivideo.db.
+				File tmpFile = new File(dbFile.getPath() + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
@@ -136,6 +137,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 				}
 				fos.close();
 				is.close();
+				tmpFile.renameTo(dbFile);
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 			if (db == null) {

@@ -88,13 +88,13 @@ public class HeadSelectDialog extends Dialog implements AdapterView.OnItemClickL
         gridView.setAdapter(adapater);
         gridView.setOnItemClickListener(this);
 
-        // initData appends to heads without clearing it, so the list grows by 30 each time
-        // initViews runs.
+        // initData refills heads, so each showing lists the 30 heads once.
         initData();
         adapater.notifyDataSetChanged();
     }
 
     private void initData() {
+        heads.clear();
         // Numbering starts at 1, so grid position 0 maps to 1.jpg and position 29 maps to 30.jpg.
         for (int i = 1; i <= 30; i++) {
             String url = "http://www.avatars.example/images/tx/" + i + ".jpg";

@@ -226,6 +226,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 			}
 			HttpResult result = null;
 			for(int i = 0; i < RETRY_COUNT; i ++){
+				result = sendEmail(params);
 				if(result.isSuccess()){
 					break;
 				}
@@ -369,7 +370,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 				ViewUtils.sendMessage(handler, -2);
 				return;
 			}
-			HttpResult result = null;
+			HttpResult result = new HttpResult();
 			// Each channel is fetched with only its channel_id and gets its own three attempts. A
 			// channel whose attempts all fail keeps its previous medias.
 			if(childChannels != null){
@@ -395,7 +396,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 				}
 			}
 			// Only the last request's outcome decides SUCCESS or FAIL, so failures on earlier
-			// channels are not reported.
+			// channels are not reported; an empty list, with no request, gives FAIL.
 			if(result.isSuccess()){
 				// This branch sends the whole HttpResult, while the others send its payload.
 				// Channel media reach the caller through the childChannels list.

@@ -1,5 +1,6 @@
 package com.galtatra.weishi.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galtatra.weishi.entity.ChildChannel;
@@ -171,7 +172,7 @@ public class HttpManager extends HttpAPI {
 					
 					httpResult.setResult(true, infor);
 				}else if(result==1) {
-					httpResult = connect("http://www.media-host.example/appmaker/user/qquser.php", params);	
+					httpResult = loginByToken(params);
 				}else{					
 					httpResult.setResult(false, message);
 				}			
@@ -640,7 +641,7 @@ public class HttpManager extends HttpAPI {
 		List<MediaInfor> mediaLists = new ArrayList<MediaInfor>();
 		
 		String keyWord = params.get(0).getValue();
-		String httpUrl = "http://www.media-host.example//appmaker/app_interface/searchlist.php?key=" + keyWord;
+		String httpUrl = "http://www.media-host.example//appmaker/app_interface/searchlist.php?key=" + Uri.encode(keyWord);
 
 		HttpResult httpResult = connect(httpUrl, params);
 		
@@ -1138,6 +1139,7 @@ public class HttpManager extends HttpAPI {
 				
 				httpResult.setResult(true, infor);
 			} catch (JSONException e) {
+				httpResult.setResult(false, e.getMessage());
 				e.printStackTrace();
 			}
 			

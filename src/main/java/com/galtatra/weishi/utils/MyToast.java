@@ -18,7 +18,7 @@ public class MyToast extends View {
 	 * one.
 	 */
 	public static MyToast getInstance(Context context){
-		instance = new MyToast(context);
+		instance = new MyToast(context.getApplicationContext());
 		return instance;
 	}
 	

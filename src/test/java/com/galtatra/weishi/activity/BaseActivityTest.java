@@ -2,9 +2,11 @@ package com.galtatra.weishi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -65,5 +67,18 @@ public class BaseActivityTest extends StandInTest {
 		}
 		assertEquals("[onResume WebViewActivity, onPause WebViewActivity, onResume AboutActivity, onPause AboutActivity]",
 				calls.toString());
+	}
+
+	@Test
+	public void aProgressDialogClosedByBackIsMadeAnewForTheNextScreen() {
+		ActivityController<WebViewActivity> first = start();
+		BaseActivity.showProgressDialog(first.get(), null, "正在搜索...");
+		ShadowDialog.getLatestDialog().onBackPressed();
+		first.pause().stop().destroy();
+		WebViewActivity next = start().get();
+		BaseActivity.showProgressDialog(next, null, "正在加载...");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertSame(next, ((ContextWrapper) progress.getContext()).getBaseContext());
 	}
 }

@@ -16,6 +16,8 @@ import com.galtatra.weishi.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,5 +71,17 @@ public class PlayBillTest extends StandInTest {
 		until("the new poster", () -> new File(dir, "welcome.jpg").length() > 0);
 		until("the timer", () -> activity.isFinishing());
 		assertEquals(MainPageActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSecureLinkIsKeptAsItIs() throws Exception {
+		Map<String, List<Map<String, String>>> api = (Map<String, List<Map<String, String>>>)
+				((Map<String, Object>) System.getProperties().get("stubs.StandIns")).get("api");
+		api.get("poster").get(0).put("link", "https://m.vodsite.example/?m=vod-detail-id-6.html");
+		Robolectric.buildActivity(PlayBillActivity.class).setup();
+		final File link = new File(dir, "link.xml");
+		until("the new link", () -> link.exists());
+		assertEquals("https://m.vodsite.example/?m=vod-detail-id-6.html", FileUtils.getStringFromFile(link));
 	}
 }

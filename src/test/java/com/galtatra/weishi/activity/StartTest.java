@@ -1,6 +1,7 @@
 package com.galtatra.weishi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,19 @@ public class StartTest extends StandInTest {
 		LocalDataEntity.newInstance(app()).setAuthory(41);
 		Robolectric.buildActivity(MainPageActivity.class).setup();
 		assertEquals(42, LocalDataEntity.newInstance(app()).getAuthory());
+	}
+
+	@Test
+	public void aLoginReplyAndTheTimeOverTogetherOpenThePosterScreenOnce() {
+		WelcomActivity splash = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		// The main thread is busy for the splash time, so the login reply and the timer's ticks
+		// wait in its queue together.
+		sleep(3500);
+		for (int i = 0; i < 20; i++) {
+			tick();
+		}
+		assertTrue(splash.isFinishing());
+		assertEquals(PlayBillActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 }

@@ -41,7 +41,8 @@ public class UserDetailActivityTest extends PersonalTabTest {
 		((ItemTextView) screen.findViewById(item)).getBgView().performClick();
 	}
 
-	private static PwdEditActivity changePassword(PwdEditActivity screen, String password, String confirm) {
+	private static PwdEditActivity changePassword(PwdEditActivity screen, String old, String password, String confirm) {
+		((EditText) screen.findViewById(R.id.et_pwd_edit_old)).setText(old);
 		((EditText) screen.findViewById(R.id.et_pwd_edit_new)).setText(password);
 		((EditText) screen.findViewById(R.id.et_pwd_edit_confirm)).setText(confirm);
 		screen.findViewById(R.id.tv_pwd_edit_confirm).performClick();
@@ -80,7 +81,7 @@ public class UserDetailActivityTest extends PersonalTabTest {
 		logIn("zhangsan", "123456");
 		UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
 		tapItem(detail, R.id.itv_account_login_pwd);
-		PwdEditActivity pwd = changePassword(start(PwdEditActivity.class, shadowOf(app()).getNextStartedActivity()).get(), "abc12345", "abc12345");
+		PwdEditActivity pwd = changePassword(start(PwdEditActivity.class, shadowOf(app()).getNextStartedActivity()).get(), "123456", "abc12345", "abc12345");
 		until("the change", () -> pwd.isFinishing());
 		assertEquals(Md5Encode.generatePassword("abc12345"), user("u_password"));
 		// kept for the next start's login
@@ -90,12 +91,24 @@ public class UserDetailActivityTest extends PersonalTabTest {
 	@Test
 	public void aNewPasswordNeedsSixToSixteenCharactersTypedTwice() {
 		PwdEditActivity pwd = Robolectric.buildActivity(PwdEditActivity.class).setup().get();
-		changePassword(pwd, "abc12", "abc12");
+		changePassword(pwd, "", "abc12", "abc12");
 		assertEquals("请输入6位数新密码", ShadowToast.getTextOfLatestToast());
-		changePassword(pwd, "abcdefghij1234567", "abcdefghij1234567");
+		changePassword(pwd, "", "abcdefghij1234567", "abcdefghij1234567");
 		assertEquals("密码不能超过16位", ShadowToast.getTextOfLatestToast());
-		changePassword(pwd, "abc12345", "abc12346");
+		changePassword(pwd, "", "abc12345", "abc12346");
 		assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 20; i++) {
+			tick();
+		}
+		assertFalse(pwd.isFinishing());
+		assertEquals(Md5Encode.generatePassword("123456"), user("u_password"));
+	}
+
+	@Test
+	public void theOldPasswordMustBeRight() throws Exception {
+		logIn("zhangsan", "123456");
+		PwdEditActivity pwd = changePassword(Robolectric.buildActivity(PwdEditActivity.class).setup().get(), "654321", "abc12345", "abc12345");
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 20; i++) {
 			tick();
 		}

@@ -2,11 +2,17 @@ package com.galtatra.weishi.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
 import com.galtatra.weishi.StandInTest;
 import com.galtatra.weishi.entity.ChannelInfor;
 import com.galtatra.weishi.entity.ChildChannel;
 import com.galtatra.weishi.entity.ParentChannel;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,5 +55,36 @@ public class ChannelDbTest extends StandInTest {
 
 		db.deleteDbFile();
 		assertEquals(0, db.getParentChannels(ChannelInfor.ChannelType.All).size());
+	}
+
+	@Test
+	public void aCopyThatBreaksOffIsMadeAgainOnTheNextStart() {
+		// The bundled database's stream fails after its first block, as on a full storage.
+		final Resources res = app().getResources();
+		new MyDbHelper(new ContextWrapper(app()) {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new FilterInputStream(res.openRawResource(id)) {
+							private boolean read = false;
+
+							@Override
+							public int read(byte[] b) throws IOException {
+								if (read) {
+									throw new IOException("no space left");
+								}
+								read = true;
+								return super.read(b);
+							}
+						};
+					}
+				};
+			}
+		});
+		DBManager db = DBManager.newInstance(app());
+		db.insertParentChannels(Arrays.asList(parent("1", "推荐", "1")));
+		assertEquals(Arrays.asList("推荐"), names(db.getParentChannels(ChannelInfor.ChannelType.All)));
 	}
 }

@@ -26,7 +26,10 @@ import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.view.common.ItemTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandIns;
 
 /** The personal tab and the screens its menu opens. */
 public class PersonalFragmentTest extends PersonalTabTest {
@@ -122,5 +125,14 @@ public class PersonalFragmentTest extends PersonalTabTest {
 		assertEquals("我要吐槽", text(web.findViewById(R.id.tv_view_top_infor)));
 		assertEquals("http://bbs.forum.example/forum.php?mod=forumdisplay&fid=37",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aFailedCollectionShowsItsHintInsteadOfTheSpinner() throws Exception {
+		StandIns.apiDown();
+		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		until("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.GONE, collect.findViewById(R.id.view_collect_loading).getVisibility());
+		assertEquals(View.VISIBLE, collect.findViewById(R.id.view_no_collect_hint).getVisibility());
 	}
 }

@@ -176,4 +176,24 @@ public class HttpHelperTest extends StandInTest {
 		assertEquals("3", ((UserInfor) msg.obj).getUserId());
 		assertTrue(Constant.isLogin);
 	}
+
+	@Test
+	public void findPasswordIsSentAndAnswered() {
+		// The portal stand-in has no password recovery, so the request comes back with its 404.
+		Message msg = http(HttpType.FindPwd, 264, 265, "email", "zhangsan@example.com");
+		assertEquals(265, msg.what);
+		assertEquals("HTTP/1.1 404 Not Found", msg.obj);
+	}
+
+	@Test
+	public void channelVideosOfNoChannelFail() {
+		received.clear();
+		new HttpHelper(handler, app()).startGetChannelVideo(HttpType.ChannelVideos, new ArrayList<ChildChannel>());
+		assertEquals(8740, await(547, 8740).what);
+	}
+
+	@Test
+	public void aKeywordWithAPercentSignIsSearched() {
+		assertTrue(medias(http(HttpType.SearchVideos, 532, 533, "key", "100% 古镇")).isEmpty());
+	}
 }
