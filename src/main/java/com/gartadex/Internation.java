@@ -18,7 +18,8 @@ import java.util.LinkedList;
 /**
  * Holds one TCP connection to mStrServerIP:mIntServerPort. Every request is converted with
  * gb2312ToUtf8 and written as UTF-8. Each send method makes up to 4 tries and reconnects between
- * tries. No field is synchronized, and RequestThread calls these methods on the same instance.
+ * tries. The request methods are synchronized, so a RequestThread's request waits for one running
+ * on the same instance.
  */
 public class Internation {
 
@@ -143,7 +144,7 @@ public class Internation {
 	 * A null request returns false without touching the connection. The connection is always
 	 * closed at the end, so the next call reconnects.
 	 */
-	public Boolean sendRequestToServer(String strRequest)
+	public synchronized Boolean sendRequestToServer(String strRequest)
 	{
 		Boolean boolSend = false;
 		if (null == strRequest)
@@ -189,7 +190,7 @@ public class Internation {
      * With the 5 s timeout that can be about 80 s. Returns "" for a null request or when nothing
      * arrives. The connection is left open.
      */
-    public String sendRequestAndRecvFromServer(String strRequest)
+    public synchronized String sendRequestAndRecvFromServer(String strRequest)
     {
     	String strRecv = "";
     	
@@ -248,7 +249,7 @@ public class Internation {
 		        				
 		        				linkedListDataRecv.add(dataRecv);
 		        				
-		        				strRecv = new String(byteTempRecv, 0, intRet, "UTF-8");
+		        				strRecv += new String(byteTempRecv, 0, intRet, "UTF-8");
 		        				
 		        				intTotalRet += intRet;
 		        			}
@@ -336,7 +337,7 @@ public class Internation {
      * @param strRequest
      * @return 响应的第一个字节
      */
-	public byte sendRequestAndRecvFromServer2(String strRequest)
+	public synchronized byte sendRequestAndRecvFromServer2(String strRequest)
 	{
 		byte b = 0x00;
 		Boolean boolSend = false;
@@ -425,7 +426,7 @@ public class Internation {
 	 * @param size
 	 * @return 是否成功保存文件
 	 */
-	public boolean recvFileFromServer(String strRequest, int size, String Path)
+	public synchronized boolean recvFileFromServer(String strRequest, int size, String Path)
     {
     	boolean b = false;
     	
@@ -468,7 +469,7 @@ public class Internation {
 			        	try 
 			        	{
 		        			mInputStream = mSocket.getInputStream();
-		        			intRet = mInputStream.read(byteTempRecv, recv, mInputStream.available());
+		        			intRet = mInputStream.read(byteTempRecv, recv, size - recv);
 		        			recv += intRet;
 		        			
 		        			if(recv == size)
@@ -535,7 +536,7 @@ public class Internation {
 	/**
 	 * Returns the first byte of the server's reply. A null input returns 0.
 	 */
-	public byte sendFileAndRecvFromServer(byte[] pictureByteArray)
+	public synchronized byte sendFileAndRecvFromServer(byte[] pictureByteArray)
     {
     	byte strRecv = 0;
     	
@@ -596,17 +597,16 @@ public class Internation {
 			    	int intRet = 0;
 			    	
 			    	byte[] byteTempRecv = new byte[INT_RECV_LENGTH];
-			    	// Polls available() until reply bytes are present. A read error ends all
+			    	// Waits for the reply's first bytes. A read error or the 5 s timeout ends all
 			    	// tries.
 			    	while(intRet >= 0)
 			    	{
 			        	try 
 			        	{
 		        			mInputStream = mSocket.getInputStream();
-		        			intRet = mInputStream.available();
+		        			intRet = mInputStream.read(byteTempRecv, 0, INT_RECV_LENGTH);
 		        			if(intRet > 0)
 		        			{
-		        				mInputStream.read(byteTempRecv, 0, INT_RECV_LENGTH);
 		        				strRecv = byteTempRecv[0];
 		        				break;
 		        			}

@@ -7,7 +7,7 @@ import h264.com.Gprocess;
 import java.util.LinkedList;
 
 /**
- * FIFO of H264 packets. Adding and taking are synchronized, but getQueuelSize, clearQueuel and
+ * FIFO of H264 packets. Adding, taking and clearing are synchronized, but getQueuelSize and
  * getQueuel are not.
  */
 public class Queue {// 队列
@@ -62,7 +62,7 @@ public class Queue {// 队列
 		}
 	}
 	
-	public void clearQueuel(){
+	public synchronized void clearQueuel(){
 		queuel.clear();
 	}
 }

@@ -7,6 +7,7 @@ import h264.com.GetCurrTime;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
+import java.util.Arrays;
 
 public class Reader extends Thread {//读线程
 
@@ -35,8 +36,9 @@ public class Reader extends Thread {//读线程
 	}
 	
 	/**
-	 * Spins while the pipe has data or isRecord is set. It counts passes that find the pipe empty,
-	 * and cnt is never reset. On the 2049th such pass it closes the pipe and the file, then exits.
+	 * Reads the pipe into the file while it has data or isRecord is set, waiting for data while
+	 * isRecord is set. It counts passes, 10 ms apart, that find the pipe empty, and data resets the
+	 * count. On the 2049th such pass (about 20 s without data) it closes the pipe and the file.
 	 */
 	@Override
 	public void run() {
@@ -45,9 +47,17 @@ public class Reader extends Thread {//读线程
 			int cnt =0;
 			while(true){
 				while(in.available()>0 || isRecord){
+					byte[] data = new byte[1024];
+					int len = in.read(data);
+					if (len < 0) {
+						break;
+					}
+					mFileUtils.writeFile(Arrays.copyOf(data, len));
+					cnt = 0;
 				}
 				if(in.available() <= 0){
 					cnt++;
+					Thread.sleep(10);
 				}
 				if(cnt >2048 ){
 					Log.d("Receiver", "Exit");
