@@ -37,8 +37,8 @@ public class P2PReceive {
 	private String mStrServerIP = ""; //中心IP(输入参数)
 	private int mIntServerPort = 0; //中心端口(输入参数)
 	
-	private Boolean mBoolStartRecv = true; //P2P Recv线程是否开启 true开启 false关闭
-	private Boolean mBoolPierceToDevice = true; //P2P穿透摄像机线程状态 true开启 false关闭
+	private volatile Boolean mBoolStartRecv = true; //P2P Recv线程是否开启 true开启 false关闭
+	private volatile Boolean mBoolPierceToDevice = true; //P2P穿透摄像机线程状态 true开启 false关闭
 	
 	private IPAddress mIpAddressDevice = null; //摄像机IP地址和端口
 	
@@ -49,8 +49,8 @@ public class P2PReceive {
 	private P2PRecvThread mP2pRecvThread = null; //P2P接收数据线程
 	private PierceToDeviceThread mPierceToDeviceThread = null; //P2P穿透摄像机
 	
-	private Boolean mBoolPierceThreadStop = false; //穿透线程是否执行完毕 true执行完毕 false还未执行完毕
-	private Boolean mBoolRecvThreadStop = false; //P2P接收线程是否执行完毕 true执行完毕 false还未执行完毕
+	private volatile Boolean mBoolPierceThreadStop = true; //穿透线程是否执行完毕 true执行完毕 false还未执行完毕
+	private volatile Boolean mBoolRecvThreadStop = true; //P2P接收线程是否执行完毕 true执行完毕 false还未执行完毕
 	
 	private final int INT_P2P_RUBBISH = 50; //P2P垃圾包
 	private final int INT_P2P_REQUEST = 51; //P2P请求命令
@@ -467,6 +467,9 @@ public class P2PReceive {
 		
 		//关闭摄像头视频
 		sendOrderToDevice(getDeviceRequsetOrder((byte)0xCC, INT_P2P_VIDEOREQUEST, (byte)0x00, (byte)0x08),5);
+		if (null != mUdpSocket) {
+			mUdpSocket.close();
+		}
 	}
 
 	/**
@@ -487,8 +490,8 @@ public class P2PReceive {
 		//等待接收线程资源释放
 		long longTempTime = System.currentTimeMillis();
 		
-		// If the receive thread never ran, this flag stays false and the wait runs the full 5
-		// seconds.
+		// The flag is false only while a receive thread runs, so a thread that never ran is not
+		// waited for.
 		while (!mBoolRecvThreadStop) {
 			
 			try {
@@ -546,13 +549,12 @@ public class P2PReceive {
 			
 			//如果是ＨＩＳＩ设备走ＨＩＳＩ的流程
 			if (mStrDeviceType.equals("7")) {
-				// Device type "7" goes over TCP. It tries the first address and falls back to the
-				// second with the same port, so the list needs two entries when the first connect
-				// fails.
+				// Device type "7" goes over TCP. It tries the first address and, when the list has
+				// a second, falls back to it with the same port.
 				mStrDeviceIP = Utility.longToIP2(mListDeviceIPAdrress.get(0).getLongIP());
 				mIntDevicePort = mListDeviceIPAdrress.get(0).getIntPort();
 				int ret = ConnectionDevice(mStrDeviceIP, mIntDevicePort);
-				if (ret < 0) {
+				if (ret < 0 && mListDeviceIPAdrress.size() > 1) {
 					mStrDeviceIP = Utility.longToIP(mListDeviceIPAdrress.get(1).getLongIP());
 					ret = ConnectionDevice(mStrDeviceIP, mIntDevicePort);
 				}				
@@ -576,6 +578,9 @@ public class P2PReceive {
 									// the other 8 stay zero. Example: a length of 1012 reads 1000
 									// payload bytes and queues a 1012-byte frame.
 									int ret1 = mInputStream.read(byteHeader, 0, 20);
+									if (ret1 < 0) {
+										break;
+									}
 									if (ret1 > 0) {
 										for (int i = 0; i < 4; i++) {
 											byteLen[i] = byteHeader[i+4];
@@ -593,6 +598,9 @@ public class P2PReceive {
 												// Reads until the whole payload has arrived,
 												// appending after the 12-byte prefix.
 												intRet = mInputStream.read(byteRecv, 0, packet_len);
+												if (intRet < 0) {
+													break;
+												}
 												System.arraycopy(byteRecv, 0, byteDate, intRecv + 12, intRet);
 												intRecv += intRet;
 												if (intRet >= packet_len) {
