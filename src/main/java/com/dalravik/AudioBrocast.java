@@ -24,11 +24,11 @@ import java.util.LinkedList;
  */
 public class AudioBrocast extends Thread{
 	private DatagramSocket mUdpsocket = null;
-	private Boolean mBoolStartSend = false;
+	private volatile Boolean mBoolStartSend = false;
 	private Boolean mBoolOpenPort = false;
 	private String mStrDeviceID;
 	private AppGlobalConfig mAppGlobalConfig = null;	
-	private Boolean mBoolSendThreadStoped = false;//线程是否已经停止
+	private volatile Boolean mBoolSendThreadStoped = false;//线程是否已经停止
 	private Thread mThreadSend = null;
 	private Handler mHandler = null;
 	
@@ -117,10 +117,9 @@ public class AudioBrocast extends Thread{
             {
             	try {
                     mBufferSize = android.media.AudioRecord.getMinBufferSize(Rate[i], Channels[j], Frequencys);
-                    // Overrides the minimum size with 480 samples × 2 bytes × (1 for mono, 2 for
-                    // stereo) × rate/8000, e.g. 960 bytes at 8000 Hz mono and 11520 at 48000 Hz
-                    // stereo.
-                    mBufferSize = 480 * Frequencys * (Channels[j] - 1) * (Rate[i]/8000);
+                    // 480 samples × 2 bytes × (1 for mono, 2 for stereo) × rate/8000, e.g. 960
+                    // bytes at 8000 Hz mono and 11520 at 48000 Hz stereo, or the minimum if larger.
+                    mBufferSize = Math.max(mBufferSize, 480 * Frequencys * (Channels[j] - 1) * (Rate[i]/8000));
                     buffer = new byte[mBufferSize];
             		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, Rate[i], Channels[j], Frequencys, mBufferSize);
             		int stat = mAudioRecord.getState();
@@ -234,8 +233,12 @@ public class AudioBrocast extends Thread{
 				}	    		
 			    g711buffer = buffer;
 			    // A negative read result is never encoded. With swr on, the length is replaced by
-			    // RunAudioSWR's output length.
-			    int swr_len = mAudioRecord.read(buffer, 0, mBufferSize);			      
+			    // RunAudioSWR's output length. stopBrocast releases the recorder under the same lock.
+			    int swr_len;
+			    synchronized (this) {
+			    	if (mAudioRecord == null) break;
+			    	swr_len = mAudioRecord.read(buffer, 0, mBufferSize);
+			    }
 				if (is_need_swr == 1)
 				{
 					g711buffer = outbuffer;

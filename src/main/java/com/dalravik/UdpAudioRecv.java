@@ -22,13 +22,13 @@ public class UdpAudioRecv extends Thread{
 	/**
 	 * Starts true and only stopRecv changes it, so run on a stopped instance exits at once.
 	 */
-	private Boolean mBoolStartRecv = true;
+	private volatile Boolean mBoolStartRecv = true;
 	private Boolean mBoolOpenPort = false;
 	private Queue mQueue;
 	private String mStrDeviceID;
 	private AppGlobalConfig mAppGlobalConfig = null;
 	private int mIntPiercePort = 0;
-	private Boolean mBoolRecvThreadStoped = false;//线程停止
+	private volatile Boolean mBoolRecvThreadStoped = false;//线程停止
 	private Thread mThreadRecv = null;
 	/**
 	 * Starts true so playback waits until the queue holds more than 12 packets.
