@@ -38,6 +38,7 @@ public class FilePlay extends View implements Runnable {
 	String PathFileName;
 	Bitmap VideoBit = null;
 	byte[] mPixel2 = null;
+	Thread drawThread = null; // 本次播放的取帧线程，stopFilePlay时中断
 
 	public static final byte[] FRAME_ON_START = { 0x00, 0x00, 0x00, 0x01 };
 	public static final byte[] FRAME_ON_START_HS = { 0x00, 0x00, 0x00, 0x01,
@@ -215,11 +216,13 @@ public class FilePlay extends View implements Runnable {
 		onPlay = true;
 		onPause = false;
 		vview = new h264Decoder();
+		choose = 0; // 新文件的画面大小可能不同，由第一帧重新分配mPixel2
 		setIsStop(0);
 		setIsplay(1);
 		// 启动解码线程启动
 		Thread t = new Thread(this);
 		t.start();
+		drawThread = t;
 		// Two threads run per start: this view consumes decoded frames and VideoPlay reads and
 		// decodes the file. Returns true in every case.
 		new Thread(new VideoPlay()).start();
@@ -235,11 +238,14 @@ public class FilePlay extends View implements Runnable {
 	 */
 	public boolean stopFilePlay() {
 		boolean iRet = false;
-		// Clearing isplay makes the reader loop set isStop and exit. Returns false when playback
-		// was already stopped.
+		// Clearing isplay makes the reader loop set isStop and exit, and the interrupt ends this
+		// play's draw thread. Returns false when playback was already stopped.
 		if (onPlay) {
 			Log.i("ww", "stopFilePlay");
 			onPlay = false;
+			if (drawThread != null) {
+				drawThread.interrupt();
+			}
 			setIsplay(0);
 			setIspause(0);
 			setIsgoon(0);
@@ -350,6 +356,7 @@ public class FilePlay extends View implements Runnable {
 		try {
 			wait(); // 线程wait()方法，进入阻塞状态
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt(); // 留给取帧线程的循环判断
 		}
 
 		return 0;
@@ -401,7 +408,7 @@ public class FilePlay extends View implements Runnable {
 	 */
 	public synchronized void onDrawMap() {
 		// while not available, wait.
-		while (!available) {
+		while (!available && !Thread.currentThread().isInterrupted()) {
 			getRequest(); // 进入阻塞状态
 		}
 		int ite = getItem();
@@ -530,10 +537,10 @@ public class FilePlay extends View implements Runnable {
 					int bitmapWidth = VideoBit.getWidth();
 					int bitmapHeight = VideoBit.getHeight();
 					if (screenWidth < screenHeight) {
-						// The scale is recomputed only when both width and height differ from the
+						// The scale is recomputed whenever the width or height differs from the
 						// last size seen.
 						if (bitmapWidth != bitmap_Width
-								&& bitmapHeight != bitmap_Height) {
+								|| bitmapHeight != bitmap_Height) {
 							getXY(bitmapWidth, bitmapHeight, screenWidth,
 									screenHeight);
 							bitmap_Width = bitmapWidth;

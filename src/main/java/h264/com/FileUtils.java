@@ -102,7 +102,7 @@ public class FileUtils
 				tmpFile = new File(NewPath);
 				if(!tmpFile.exists())
 				{
-					tmpFile.mkdirs();
+					tmpFile.getAbsoluteFile().getParentFile().mkdirs();
 				}
 				output =  new FileOutputStream(tmpFile,true); 
 			} catch (FileNotFoundException e1) {

@@ -25,8 +25,8 @@ public class Gprocess {
 
 	/* 在数组中从offest开始查找dest的位置*/
 	public int indexOf(byte[] source, byte[] dest, int offest) {
-		// Returns the first match at or after offest, or -1. A mismatch resets the count and does
-		// not retest that byte as a new start.
+		// Returns the first match at or after offest, or -1. A mismatch goes back to the byte after
+		// the partial match's start, so 00 00 00 00 01 finds 00 00 00 01 at 1.
 		if ((source == null) || (dest == null)) {
 			return -1;
 		}
@@ -40,6 +40,7 @@ public class Gprocess {
 						return m - dest.length + 1;
 					}
 				} else {
+					m -= matched;
 					matched = 0;
 				}
 			}
@@ -60,6 +61,7 @@ public class Gprocess {
 		if (len > offest) {
 			for (int m = offest; m < len; m++) {
 				if ((source[m] != dest[matched]) && (source[m] != dest2[matched])) {
+					m -= matched;
 					matched = 0;
 				} else {
 					matched++;
@@ -94,6 +96,7 @@ public class Gprocess {
 			}
 			else
 			{
+				m-=index;
 				index=0;
 			}
 		}
@@ -176,6 +179,7 @@ public class Gprocess {
 			}
 			else
 			{
+				m-=index;
 				index=0;
 			}
 		}

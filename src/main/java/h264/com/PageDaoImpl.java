@@ -162,6 +162,7 @@ public class PageDaoImpl {
     		this.pageNum=this.allNum/this.perPage;
     	else this.pageNum=this.allNum/this.perPage+1;
     	
+    	if(this.currentPage<1) this.currentPage=1;	//空集合留下的第0页，重载后回到第1页
     	if(this.currentPage>this.pageNum) this.currentPage=this.pageNum;
     }
 

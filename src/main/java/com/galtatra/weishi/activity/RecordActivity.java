@@ -83,11 +83,13 @@ public class RecordActivity extends BaseActivity implements
 		public void handleMessage(Message message) {
 			if (message.what == SCAN_IMAGE_START) {
 				mListShowingPicture.clear();
+				picAdapter.notifyDataSetChanged();
 				viewLoading.setVisibility(View.VISIBLE);
 				viewNoRecord.setVisibility(View.GONE);
 			} else if (message.what == SCAN_IMAGE_FINISH) {
 				ConstValue.isPicUpdate = false;
 				viewLoading.setVisibility(View.GONE);
+				synchronized (tempPictures) {
 				if (tempPictures.size() == 0) {
 					viewNoRecord.setVisibility(View.VISIBLE);
 				} else {
@@ -96,13 +98,16 @@ public class RecordActivity extends BaseActivity implements
 					tempPictures.clear();
 					picAdapter.notifyDataSetChanged();
 				}
+				}
 			} else if (message.what == SCAN_VIDEO_START) {
 				mListShowingVideo.clear();
+				videoAdapter.notifyDataSetChanged();
 				viewLoading.setVisibility(View.VISIBLE);
 				viewNoRecord.setVisibility(View.GONE);
 			} else if (message.what == SCAN_VIDEO_FINISH) {
 				ConstValue.isVideoUpdate = false;
 				viewLoading.setVisibility(View.GONE);
+				synchronized (tempVideos) {
 				if (tempVideos.size() == 0) {
 					viewNoRecord.setVisibility(View.VISIBLE);
 				} else {
@@ -110,6 +115,7 @@ public class RecordActivity extends BaseActivity implements
 					mListShowingVideo.addAll(tempVideos);
 					tempVideos.clear();
 					videoAdapter.notifyDataSetChanged();
+				}
 				}
 			}
 		};
@@ -223,6 +229,7 @@ public class RecordActivity extends BaseActivity implements
 	}
 	
 	private void scanLocalMedias() {
+		final int mediaType = this.mediaType; // 本次扫描的类型，切换标签不影响进行中的扫描
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -269,8 +276,16 @@ public class RecordActivity extends BaseActivity implements
 				@Override
 				public boolean accept(File file) {
 					if(isImageScanStop){
-						mListShowingPicture.clear();
+						handler.post(new Runnable() { // 适配器的列表只在主线程改
+							@Override
+							public void run() {
+								mListShowingPicture.clear();
+								picAdapter.notifyDataSetChanged();
+							}
+						});
+						synchronized (tempPictures) {
 						tempPictures.clear();
+						}
 						return true;
 					}
 					if (file.isDirectory() && !file.isHidden()
@@ -287,10 +302,12 @@ public class RecordActivity extends BaseActivity implements
 							pictureInfo.setPictureSize(StringUtils
 									.getFormatSize(file.length()));
 
+							synchronized (tempPictures) {
 							int at = 0; // 新的在前
 							while (at < tempPictures.size() && tempPictures.get(at).getPicTime().compareTo(pictureInfo.getPicTime()) > 0)
 								at++;
 							tempPictures.add(at, pictureInfo);
+							}
 						}
 					}
 					return false;
@@ -305,8 +322,16 @@ public class RecordActivity extends BaseActivity implements
 				@Override
 				public boolean accept(File file) {
 					if(isVideoScanStop){
-						mListShowingVideo.clear();
+						handler.post(new Runnable() { // 适配器的列表只在主线程改
+							@Override
+							public void run() {
+								mListShowingVideo.clear();
+								videoAdapter.notifyDataSetChanged();
+							}
+						});
+						synchronized (tempVideos) {
 						tempVideos.clear();
+						}
 						if (fileDecodeManager != null) {
 							fileDecodeManager.Clear();
 						}
@@ -330,10 +355,12 @@ public class RecordActivity extends BaseActivity implements
 									.startDecodeFile(filePath);
 							long totalSec = (fileDecodeManager.getAllFrame()/32L);
 							videoInfo.setDuration(StringUtils.secToTime((int)totalSec));
+							synchronized (tempVideos) {
 							int at = 0; // 新的在前
 							while (at < tempVideos.size() && tempVideos.get(at).getTime().compareTo(videoInfo.getTime()) > 0)
 								at++;
 							tempVideos.add(at, videoInfo);
+							}
 						}
 					}
 					return false;

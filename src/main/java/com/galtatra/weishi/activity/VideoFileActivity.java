@@ -579,7 +579,7 @@ public class VideoFileActivity extends BaseActivity {
 				public void run() {
 					mHandler.removeMessages(PROGRESS_CHANGED);
 					boolean ret = mFilePlay.pauseFilePlay();
-					if (showController && ret) {
+					if (ret) {
 						Drawable dw = getResources().getDrawable(R.drawable.icon_file_play_play);
 						play_pausebtn.setImageDrawable(dw);
 					}

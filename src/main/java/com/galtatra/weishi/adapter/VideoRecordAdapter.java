@@ -115,6 +115,7 @@ public class VideoRecordAdapter extends BaseAdapter
         String size = info.getSize();
         String duration = info.getDuration();
         String time = info.getTime();
+        Picasso.with(context).cancelRequest(vh.ivCover); // 行被复用时，上一项未完成的封面不再写入
         // Normal videos get their duration and thumbnail by opening the file on every bind, on the
         // calling thread. Other recordings look for a cached cover image instead.
         if (FileUtils.isNormalVideo(info.getPath()))
@@ -128,11 +129,16 @@ public class VideoRecordAdapter extends BaseAdapter
                 duration = StringUtils.secToTime(totalSec);
             }
 
-            // Without a frame, a recycled row keeps whatever cover it showed before.
+            // Without a frame, the loading image is set so a recycled row does not keep
+            // another item's cover.
             if (tempInfo.getThumbalnail() != null)
             {
 
                 vh.ivCover.setImageBitmap(tempInfo.getThumbalnail());
+            }
+            else
+            {
+                vh.ivCover.setImageResource(R.drawable.loading);
             }
         }
         else

@@ -1,5 +1,6 @@
 package com.galtatra.weishi.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,9 @@ import com.galtatra.weishi.utils.SystemUtils;
 import com.gartadex.ConstValue;
 
 import h264.com.FilePlay;
+import h264.com.FileUtils;
+import h264.com.Gprocess;
+import h264.com.PageDaoImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,5 +292,116 @@ public class RecordTest extends StandInTest {
 		assertEquals(recording.getPath(), first.getStringExtra("KEY_VIDEO_PATH"));
 		assertEquals(PlayVideo.class.getName(), second.getComponent().getClassName());
 		assertEquals(mp4.getPath(), second.getStringExtra("FILE_PATH"));
+	}
+
+	/** Live threads with a frame in a method of that name of a class whose name matches cls. */
+	private static int running(String cls, String method) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().matches(cls) && e.getMethodName().equals(method)) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** A recording the scan waits on, in its first read, until the test writes to it. */
+	private File pipe(String name) throws Exception {
+		File pipe = new File(root, "video/cam1/2024-05-01/" + name);
+		pipe.getParentFile().mkdirs();
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		return pipe;
+	}
+
+	@Test
+	public void aFileOfAnotherPictureSizePlaysNextOnTheSameViewAndEachStopEndsItsDrawThread() throws Exception {
+		File small = record("10-00-00.264", 20, "2024-05-01 10:00:00");
+		File big = new File(root, "video/cam2/2024-05-01/11-00-00.264");
+		big.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(big);
+		out.write(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		for (int i = 0; i < 20; i++) {
+			out.write(Files.readAllBytes(new File("stubs/data/cam2.h264").toPath()));
+		}
+		out.close();
+		int draws = running("h264.com.FilePlay", "run"), readers = running("h264.com.FilePlay.VideoPlay", "run");
+		FilePlay view = new FilePlay(app());
+		view.startFilePlay(small.getPath());
+		until("a 176x144 frame", () -> view.getItem() == 176 * 144 * 2);
+		view.stopFilePlay();
+		until("the reader's end", () -> running("h264.com.FilePlay.VideoPlay", "run") == readers);
+		view.startFilePlay(big.getPath());
+		until("a 320x240 frame", () -> view.getItem() == 320 * 240 * 2);
+		view.stopFilePlay();
+		until("no draw thread left", () -> running("h264.com.FilePlay", "run") == draws);
+	}
+
+	@Test
+	public void aVideoScanLeftForThePictureTabStillEndsAsAVideoScan() throws Exception {
+		jpeg("image/cam1/cam12024-05-01-10-00-00.jpg", 64, 48, "2024-05-01 10:00:00");
+		File pipe = pipe("10-00-00.264");
+		RecordActivity activity = open();
+		until("the video scan at the recording", () -> running(".*FileDecodeManager", "startDecodeFile") == 1);
+		try {
+			activity.findViewById(R.id.view_record_pic).performClick();
+			list(activity, R.id.lv_image_record, 1);
+		} finally {
+			new FileOutputStream(pipe).close();
+		}
+		until("the video scan's end", () -> running(".*RecordActivity.\\d+", "run") == 0);
+		tick();
+		assertEquals(View.GONE, activity.findViewById(R.id.view_no_record_hint).getVisibility());
+		list(activity, R.id.lv_image_record, 1);
+	}
+
+	@Test
+	public void aRescanShowsNoRowOfTheListItCleared() throws Exception {
+		File old = record("10-00-00.264", 1, "2024-05-01 10:00:00");
+		RecordActivity activity = open();
+		ListView videos = list(activity, R.id.lv_video_record, 1);
+		assertTrue(old.delete());
+		File pipe = pipe("10-30-00.264");
+		ConstValue.isVideoUpdate = true; // as the player's recordOn sets it
+		activity.findViewById(R.id.view_record_video).performClick();
+		until("the video scan at the recording", () -> running(".*FileDecodeManager", "startDecodeFile") == 1);
+		try {
+			until("no row", () -> videos.getChildCount() == 0);
+		} finally {
+			new FileOutputStream(pipe).close();
+		}
+		assertTrue(rows(list(activity, R.id.lv_video_record, 1)).get(0).startsWith("10-30-00.264 | "));
+	}
+
+	@Test
+	public void aStartCodeAfterAnExtraZeroIsFound() {
+		Gprocess g = new Gprocess();
+		byte[] src = { 0x65, 0, 0, 0, 0, 1, 0x61, 7 };
+		assertEquals(2, g.indexOf(src, FilePlay.FRAME_ON_START, 0));
+		assertEquals(2, g.indexOf(src, FilePlay.FRAME_ON_START_HS, new byte[] { 0, 0, 0, 1, 0x41 }, 0));
+		assertEquals(1, g.sizeOf(src, FilePlay.FRAME_ON_START));
+		assertEquals("[2]", g.indexOf_Two(src, FilePlay.FRAME_ON_START, 0).getArr().toString());
+	}
+
+	@Test
+	public void aPagerBuiltOnAnEmptyListPagesTheListItIsReloadedWith() {
+		List<Integer> items = new ArrayList<Integer>();
+		for (int i = 0; i < 25; i++) {
+			items.add(i);
+		}
+		PageDaoImpl pager = new PageDaoImpl(new ArrayList<Integer>(), 10);
+		assertEquals(items.subList(0, 10), pager.updateList(items));
+	}
+
+	@Test
+	public void aStreamOpenedOnAPathInANewFolderWritesThere() throws Exception {
+		File file = new File(root, "new/10-00-00.264");
+		FileUtils files = new FileUtils();
+		files.creatSDDir2(file.getPath(), file.getName());
+		files.writeFile(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		files.closeFile();
+		assertArrayEquals(new byte[] { 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, Files.readAllBytes(file.toPath()));
 	}
 }
