@@ -45,6 +45,9 @@ public class EffectControllDialog extends PopupWindow {
         // Must run after the seek bars are bound; it only sets mControllerWidth and
         // mControllerHeight.
         initViewSize();
+        setContentView(parentView);
+        setWidth(mControllerWidth);
+        setHeight(mControllerHeight);
 
         seekBarLight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -126,7 +129,7 @@ public class EffectControllDialog extends PopupWindow {
         view.getLocationOnScreen(location);
         int xPos = location[0] + (view.getWidth() - getWidth()) / 2 + xoff;
         int yPos = location[1] + (view.getHeight() - getHeight()) / 2 + yoff;
-        super.showAtLocation(view, Gravity.CENTER, xPos, yPos);
+        super.showAtLocation(view, Gravity.TOP | Gravity.LEFT, xPos, yPos);
     }
 
     /**

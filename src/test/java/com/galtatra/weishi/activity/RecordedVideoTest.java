@@ -1,17 +1,24 @@
 package com.galtatra.weishi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,7 +26,9 @@ import android.widget.TextView;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.Rgb565Bitmap;
 import com.galtatra.weishi.StandInTest;
+import com.galtatra.weishi.dialog.EffectControllDialog;
 import com.galtatra.weishi.entity.Constant;
+import com.galtatra.weishi.entity.LoginResult;
 import com.galtatra.weishi.view.common.rtmpView;
 import com.galtatra.weishi.view.listview.LJListView;
 
@@ -138,5 +147,49 @@ public class RecordedVideoTest extends StandInTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aServerVideoThatWillNotOpenShowsTheRetryViewFromALayoutBuiltPlayer() throws Exception {
+		LoginResult login = app().getLoginResult();
+		login.setStrCenterIP("center.example");
+		login.setIntCenterPort(30001);
+		rtmpView player = new rtmpView(app(), Robolectric.buildAttributeSet().build());
+		player.setGlobalVal(app());
+		player.startMonitor("6", "vod", "/nowhere/vod.mp4");
+		until("the retry view", () -> player.findViewById(R.id.iv_video_play_retry_rtmp).getVisibility() == View.VISIBLE);
+		assertEquals("连接服务器失败，请重试", ((TextView) player.findViewById(R.id.tv_video_play_loading_rtmp)).getText().toString());
+		assertFalse(player.isVideoPlaying());
+		player.sendHiSiPtzctrl("up"); // no P2P link behind a server video: nothing to send
+		List<String> states = new ArrayList<String>();
+		for (Map<String, String> r : StandIns.centerRequests()) {
+			states.add(r.get("STATE"));
+		}
+		assertEquals(List.of("212", "222"), states);
+	}
+
+	@Test
+	public void thePictureControllerShowsItsBarsCentredOverTheViewItIsShownFrom() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout content = new FrameLayout(activity);
+		View anchor = new View(activity);
+		FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(400, 300);
+		at.leftMargin = 100;
+		at.topMargin = 200;
+		content.addView(anchor, at);
+		activity.setContentView(content);
+		tick();
+		EffectControllDialog controller = new EffectControllDialog(activity);
+		controller.showPotrait(anchor);
+		assertTrue(controller.isShowing());
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		assertEquals(display.getWidth() + "x" + display.getHeight() / 4, controller.getWidth() + "x" + controller.getHeight());
+		// a position on the screen, from its top left corner
+		int[] on = new int[2];
+		anchor.getLocationOnScreen(on);
+		WindowManager.LayoutParams window = (WindowManager.LayoutParams) controller.getContentView().getRootView().getLayoutParams();
+		assertEquals(Gravity.TOP | Gravity.LEFT, window.gravity);
+		assertEquals(on[0] + (400 - controller.getWidth()) / 2, window.x);
+		assertEquals(on[1] + (300 - controller.getHeight()) / 2, window.y);
 	}
 }

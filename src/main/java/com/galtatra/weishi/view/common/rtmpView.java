@@ -154,8 +154,8 @@ public class rtmpView extends RelativeLayout
 	private Context mContext = null;
 
 	/**
-	 * Only this constructor creates the paint and the net speed timer; the attribute constructors
-	 * only inflate the layout.
+	 * Only this constructor creates the paint; the attribute constructors only inflate the layout
+	 * (initViews, which every constructor runs, creates the net speed timer).
 	 */
 	public rtmpView(Context context) 
 	{
@@ -172,9 +172,6 @@ public class rtmpView extends RelativeLayout
 		get_screen_height();
 		mContext = context;
 		initViews(context);
-		
-		netSpeedTimer = new NetSpeedTimer(mContext);
-		netSpeedTimer.setHandler(mHandler , UPDATE_SPEED);
 	}
 	public rtmpView(Context context, AttributeSet attrs) 
 	{
@@ -202,6 +199,8 @@ public class rtmpView extends RelativeLayout
 		ivRetry = (ImageView) parentView.findViewById(R.id.iv_video_play_retry_rtmp);
 		progressBar = (ProgressBar) parentView.findViewById(R.id.pb_video_play_loading_rtmp);
 		tvNetSpeed = (TextView) parentView.findViewById(R.id.tv_video_play_loading_net_speed_rtmp);
+		netSpeedTimer = new NetSpeedTimer(context);
+		netSpeedTimer.setHandler(mHandler , UPDATE_SPEED);
 		
 		ivRetry.setOnClickListener(new OnClickListener() {
 			@Override
@@ -327,7 +326,8 @@ public class rtmpView extends RelativeLayout
 	
 	public void sendHiSiPtzctrl(String strAct)
 	{
-		mP2PReceive.SendHiSiPtzctrl(strAct);
+		if(mP2PReceive != null)
+			mP2PReceive.SendHiSiPtzctrl(strAct);
 	}
 	
 	public void setGlobalVal(AppGlobalConfig appGlobalConfig)
@@ -361,12 +361,20 @@ public class rtmpView extends RelativeLayout
 		    byte[] burl = new byte[200];
 			Arrays.fill(burl, (byte)0);
 		    System.arraycopy(url.getBytes(), 0, burl, 0, url.getBytes().length);
+		    int open = -1;
 		    try{
-		    	mH264Decoder.openffplaycom(burl);
+		    	open = mH264Decoder.openffplaycom(burl);
 		    }catch(Exception e){
 		    	e.getMessage();
 		    }
 		    burl=null;
+		    // 0 means opened; otherwise the 212 is undone (222), the retry view shows and decoding
+		    // stays unstarted.
+		    if(open != 0){
+		    	sendRequestToCenterServer(222);
+		    	ViewUtils.sendMessage(mHandler, GET_DATA_FAIL);
+		    	return;
+		    }
 			mBoolStartDecode = true;
 			mQueue = new Queue();
 			
