@@ -165,6 +165,7 @@ public class RecordedVideoTest extends StandInTest {
 		for (Map<String, String> r : StandIns.centerRequests()) {
 			states.add(r.get("STATE"));
 		}
+		java.util.Collections.sort(states); // two connections: the center may log them in either order
 		assertEquals(List.of("212", "222"), states);
 	}
 

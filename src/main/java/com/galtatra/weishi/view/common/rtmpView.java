@@ -368,9 +368,9 @@ public class rtmpView extends RelativeLayout
 		    	e.getMessage();
 		    }
 		    burl=null;
-		    // 0 means opened; otherwise the 212 is undone (222), the retry view shows and decoding
-		    // stays unstarted.
-		    if(open != 0){
+		    // A negative result (or an exception) means the stream did not open: the 212 is undone
+		    // (222), the retry view shows and decoding stays unstarted.
+		    if(open < 0){
 		    	sendRequestToCenterServer(222);
 		    	ViewUtils.sendMessage(mHandler, GET_DATA_FAIL);
 		    	return;
