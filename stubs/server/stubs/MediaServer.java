@@ -51,7 +51,7 @@ class MediaServer {
 	}
 
 	/** Sends the clip in a loop, one access unit every 40 ms, until the client goes away. The
-	 * timestamp steps 3000 times the frame rate a frame, as the player reads the rate from it. */
+	 * timestamp is RTP's 90 kHz video clock, 3600 a frame. */
 	static void stream(OutputStream o, byte[] d) throws Exception {
 		List<int[]> pk = packets(d);
 		if (pk.isEmpty()) return;
@@ -64,7 +64,7 @@ class MediaServer {
 					last = f;
 				}
 				byte[] b = new byte[16 + k[1]];
-				ByteBuffer.wrap(b).put(MARK).put((byte) 0x80).put((byte) 96).putShort((short) q++).putInt(f * 25 * 3000);
+				ByteBuffer.wrap(b).put(MARK).put((byte) 0x80).put((byte) 96).putShort((short) q++).putInt(f * 3600);
 				System.arraycopy(d, k[0], b, 16, k[1]);
 				o.write(b);
 			}

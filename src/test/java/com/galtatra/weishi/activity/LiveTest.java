@@ -98,9 +98,10 @@ public abstract class LiveTest extends StandInTest {
 		d.draw(new Canvas(Bitmap.createBitmap(Math.max(d.getWidth(), 1), Math.max(d.getHeight(), 1), Bitmap.Config.ARGB_8888)));
 	}
 
-	/** The picture the player shows, or null. */
+	/** The picture the player shows, or null (also before the video detail has made the player). */
 	protected static Bitmap shown(Activity a) {
-		Drawable d = ((ImageView) a.findViewById(R.id.iv_h264)).getDrawable();
+		ImageView v = (ImageView) a.findViewById(R.id.iv_h264);
+		Drawable d = v == null ? null : v.getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 

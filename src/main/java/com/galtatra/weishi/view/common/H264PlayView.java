@@ -99,7 +99,7 @@ public class H264PlayView extends RelativeLayout{
 	
 	private boolean mBoolRecording = false;
 	private Boolean mBoolPausePlay = false; 
-	private Boolean mBoolDecodeFinish = false;
+	private Boolean mBoolDecodeFinish = true;
 	private Thread mThreadDecode = null;
 	private Boolean mBoolStartDecode = false;
 	private Boolean isReceivedData = false;
@@ -767,10 +767,10 @@ public class H264PlayView extends RelativeLayout{
 						
 						buffer2 = ByteBuffer.wrap(mPixel2);
 						
-						// The bitmap is created once, at the first decoded size, and then reused.
+						// The bitmap is created at the first decoded size, and again when it changes.
 						// copyPixelsFromBuffer needs mPixel2 to hold at least the bitmap's byte
 						// count.
-						if(VideoBit2==null)
+						if(VideoBit2==null || VideoBit2.getWidth() != wah[0] || VideoBit2.getHeight() != wah[1])
 							VideoBit2 = Bitmap.createBitmap(wah[0],wah[1], Bitmap.Config.RGB_565);
 						
 						VideoBit2.copyPixelsFromBuffer(buffer2);
@@ -932,6 +932,8 @@ public class H264PlayView extends RelativeLayout{
 					int r = 0;
 					if(mPixel2 != null ){ 
 						r = mH264Decoder.DecoderNal(frame, length, 1, mPixel2, wah);
+						// a new picture size (the camera's resolution was changed) is probed again
+						if(mPixel2.length != wah[0] * wah[1] * 2) choose = 0;
 					} 
 					
 					if(bFlag ){
@@ -1105,9 +1107,9 @@ public class H264PlayView extends RelativeLayout{
 		} else {
 			// 如果与上一帧的时间戳不同,则将数值添加到Map里
 			if (mLongTimestamp != longTimestamp) {
-				// Keys are timestamp differences divided by 3000 and truncated, so a step of 45000
-				// counts as 15.
-				int speed = (int) ((longTimestamp - mLongTimestamp) / 3000);
+				// Keys are frames per second from the step of the 90 kHz timestamp, so a step of
+				// 3600 counts as 25.
+				int speed = (int) Math.round(90000.0 / (longTimestamp - mLongTimestamp));
 				if (mMapPlaySpeed.get(speed) != null) {
 					mMapPlaySpeed.put(speed, mMapPlaySpeed.get(speed) + 1);
 				} else {

@@ -1,6 +1,7 @@
 package com.galtatra.weishi.view.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
@@ -105,5 +106,38 @@ public class H264PlayViewTest extends LiveTest {
 			r.add(new int[] { starts.get(i), starts.get(i + 1) });
 		}
 		return r;
+	}
+
+	@Test
+	public void aPortChangeBeforeAnyFrameAndANewPictureSize() throws Exception {
+		final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		H264PlayView v = start(a);
+		Thread change = new Thread(v::changeDvsPlayPort);
+		change.setDaemon(true);
+		change.start();
+		change.join(5000);
+		assertFalse("the port change waits", change.isAlive());
+		queue(v, CLIP);
+		awaitPicture(a);
+
+		// the camera is set to 320x240 while it streams
+		queue(v, read("cam2.h264"));
+		until("the 320x240 picture", () -> {
+			draw(a);
+			return shown(a).getWidth() == 320 && shown(a).getHeight() == 240;
+		});
+		v.stopPlay(true);
+		// and the next stream is 176x144 again
+		v.startMonitor("100001", "城市广场");
+		queue(v, CLIP);
+		awaitPicture(a);
+		v.stopPlay(true);
+	}
+
+	/** The clip's access units, one packet each with its length. */
+	private static void queue(H264PlayView v, byte[] clip) {
+		for (int[] au : accessUnits(clip)) {
+			v.mQueue.addH264Data(packet(0x80, 2, au[1] - au[0], clip, au[0], au[1] - au[0]));
+		}
 	}
 }
