@@ -265,6 +265,8 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			videoCommentView = (VideoCommentView) findViewById(R.id.view_video_stream_other);
 			videoControllView = (VideoControllView) findViewById(R.id.view_video_play_controll_bottom);
 			viewPtz = findViewById(R.id.view_video_play_controll_ptz_content);
+			// the share button flips the picture in either orientation
+			ivPtzDirectVertical = (ImageView) findViewById(R.id.iv_controll_ptz_direct_vertical);
 
 			// 设置竖排默认不显示PTZ
 			viewPtz.setVisibility(View.GONE);
@@ -531,6 +533,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 
 			if (mAppGlobalConfig != null) {
 				mAppGlobalConfig.setmIntPalyState(102);
+				mAppGlobalConfig.setmBoolSendAlarmNotice(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -665,7 +668,10 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void stopPlay() {
 		// Despite its name this toggles playback: it starts monitoring when nothing plays, and
-		// otherwise stops through StopThread.
+		// otherwise stops through StopThread. Before the detail reply there is no player yet.
+		if (mH264PlayView == null && mrtmpView == null) {
+			return;
+		}
 		if (isStream) {
 			if (!mH264PlayView.isVideoPlaying()) {// 没有播放时开启播放
 				boolean ret = mH264PlayView.startMonitor(ChoosedDeviceId,
@@ -707,8 +713,9 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The PTZ buttons are looked up and bound only in landscape. Before that the fields are null,
-	 * so the onClick comparisons against them never match.
+	 * The PTZ buttons are bound only in landscape (only the vertical flip icon is looked up in
+	 * onCreate). Before that the fields are null, so the onClick comparisons against them never
+	 * match.
 	 */
 	private void initPtzController() {
 		ivZoomOut = (ImageView) findViewById(R.id.iv_controll_ptz_zoom_out);
@@ -1116,17 +1123,17 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		} else if (v == videoControllView.getShare()) {
 			doInvertVertical();
 		} else if (v == videoControllView.getCamera() || v == ivCameraRight) {
-			// For stream media the camera needs received data from mH264PlayView; mrtmpView is
-			// then null, so the second check passes.
-			if (!isStream || mH264PlayView.isDataReceived()) {
-				if (mrtmpView == null || mrtmpView.isDataReceived()) {
+			// For stream media the camera needs received data from mH264PlayView; other media need
+			// it from mrtmpView. Neither view exists before the detail reply or after back began.
+			if (!isStream || mH264PlayView != null && mH264PlayView.isDataReceived()) {
+				if (isStream || mrtmpView != null && mrtmpView.isDataReceived()) {
 					resetBtnStatus();
 					doTakePicture();
 				}
 			}
 		} else if (v == videoControllView.getRecord() || v == ivRecordRight) {
-			if (!isStream || mH264PlayView.isDataReceived()) {
-				if (mrtmpView == null || mrtmpView.isDataReceived()) {
+			if (!isStream || mH264PlayView != null && mH264PlayView.isDataReceived()) {
+				if (isStream || mrtmpView != null && mrtmpView.isDataReceived()) {
 					doRecord();
 				}
 			}
@@ -1148,6 +1155,9 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 
 	private void doInvertVertical() {
 		if (isStream) {
+			if (mH264PlayView == null) {
+				return;
+			}
 			if (!mH264PlayView.isInvertVertical()) {
 				ivPtzDirectVertical.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_ptz_controll_direct_vertical_up));

@@ -113,8 +113,10 @@ public class VideoStreamActivityTest extends LiveTest {
 		}
 		app().getLoginResult().setIntMediaPort(closed);
 		final VideoStreamActivity a = open(false).get();
+		// the player comes with the video detail
+		until("the retry view", () -> a.findViewById(R.id.iv_video_play_retry_h264) != null
+				&& a.findViewById(R.id.iv_video_play_retry_h264).getVisibility() == View.VISIBLE);
 		final View retry = a.findViewById(R.id.iv_video_play_retry_h264);
-		until("the retry view", () -> retry.getVisibility() == View.VISIBLE);
 		assertEquals("连接服务器失败，请重试", ((TextView) a.findViewById(R.id.tv_video_play_loading_h264)).getText().toString());
 
 		app().getLoginResult().setIntMediaPort(60037);
@@ -365,5 +367,21 @@ public class VideoStreamActivityTest extends LiveTest {
 		assertTrue(states("10001").contains("222"));
 		assertFalse(player(a).isVideoPlaying());
 		assertEquals("10022", lastMediaRequest());
+	}
+
+	@Test
+	public void tapsBeforeThePlayerComesDoNothingAndShareFlipsInPortrait() throws Exception {
+		final VideoStreamActivity a;
+		// the portal (which answers under this lock) holds the video detail back: no player yet
+		synchronized (System.getProperties().get("stubs.StandIns")) {
+			a = open(false).get();
+			bar(a).getCamera().performClick();
+			bar(a).getRecord().performClick();
+			bar(a).getPlay().performClick();
+			bar(a).getShare().performClick();
+		}
+		awaitFrame(a);
+		bar(a).getShare().performClick();
+		assertTrue(player(a).isInvertVertical());
 	}
 }
