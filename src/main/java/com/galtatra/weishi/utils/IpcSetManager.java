@@ -135,7 +135,7 @@ public class IpcSetManager
 					// operators, QCIF, 720P and QQVGA are dropped.
 					for (int l = 0; l < temp.size(); l++)
 					{
-						if (operator == null
+						if (operator == null || activeNetInfo == null
 								|| activeNetInfo
 										.getType() != ConnectivityManager.TYPE_MOBILE)
 						{
@@ -232,7 +232,7 @@ public class IpcSetManager
 	}
 
 	/**
-	 * Only indexes 0, 3, 5, 6, 8 and 11 change videoParams; any other index leaves it untouched.
+	 * Indexes 0, 3, 5, 6, 8 and 11 come with a bitrate; any other index sets only the resolution.
 	 * Indexes 5 and 6 set only resolution and bitrate, so frame and I-frame keep their earlier
 	 * values.
 	 */
@@ -270,6 +270,8 @@ public class IpcSetManager
 			videoParams.setU32Bitrate(512);
 			videoParams.setU32Frame(25);
 			videoParams.setU32Iframe(20);
+		} else {
+			videoParams.seteResolution(params);
 		}
 	}
 }
