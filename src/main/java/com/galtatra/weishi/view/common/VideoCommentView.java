@@ -69,6 +69,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 	private MediaInfor mediaInfo = null;
 	private ShareManager shareManager = null;
 	private boolean isPraised = false;
+	private boolean isPraiseSent = false;
 
 	public VideoCommentView(Context context) {
 		super(context);
@@ -243,6 +244,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 	 * 点赞功能
 	 */
 	private void praiseVideo(String judge){
+		isPraiseSent = "y".equals(judge);
 		HttpHelper httpHelper = new HttpHelper(handler,context);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "uassd"));
@@ -341,7 +343,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 				String desc = (String)msg.obj;
 				// The server text is always replaced here, chosen by whether this was a praise or
 				// a cancel.
-				if(isPraised == false){
+				if(isPraiseSent){
 					desc = "点赞成功";
 					ivZan.setImageResource(R.drawable.icon_file_other_zan_on);
 				}else{
@@ -349,9 +351,8 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 					ivZan.setImageResource(R.drawable.icon_file_other_zan_off);
 				}
 				Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
-				// The flip comes after the icon and toast, which both read the state from before
-				// this reply.
-				isPraised = !isPraised;
+				// The state follows the judge sent, so two taps before a reply leave it praised.
+				isPraised = isPraiseSent;
 			// 点赞失败
 			}else if(msg.what == 563){
 				String desc = (String)msg.obj;
