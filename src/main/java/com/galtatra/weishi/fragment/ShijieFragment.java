@@ -88,6 +88,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                     adapterGuowang.update(mediasGuowang);
                     lvGuowang.setVisibility(View.VISIBLE);
                     tvGuowangName.setText(childChannels.get(1).getName());
+                    ((View) tvGuowangName.getParent()).setVisibility(View.VISIBLE);
                 } else {
                     // The first list sits in this list's header: it stays shown, without the second's title row.
                     lvGuowang.setVisibility(childChannels.size() > 0 ? View.VISIBLE : View.GONE);
