@@ -13,6 +13,7 @@ import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.swipelv.SilderListView;
@@ -42,10 +43,10 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 567){//开始加载
+			if(msg.what == HttpMsg.GET_COLLECT_VIDEO_START){//开始加载
 				viewCollectLoading.setVisibility(View.VISIBLE);
 				viewNoCollect.setVisibility(View.GONE);
-			}else if(msg.what == 568){//加载成功
+			}else if(msg.what == HttpMsg.GET_COLLECT_VIDEO_SUCCESS){//加载成功
 				viewCollectLoading.setVisibility(View.GONE);
 				if(mediaList != null){
 					// mediaList is the same list handed to the adapter, so it is cleared and
@@ -63,7 +64,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 					viewNoCollect.setVisibility(View.VISIBLE);
 				}
 				
-			}else if(msg.what == 569){//加载失败
+			}else if(msg.what == HttpMsg.GET_COLLECT_VIDEO_FAIL){//加载失败
 				viewCollectLoading.setVisibility(View.GONE);
 				viewNoCollect.setVisibility(View.VISIBLE);
 				String error = (String) msg.obj;

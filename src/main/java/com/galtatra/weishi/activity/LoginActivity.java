@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.Md5Encode;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -38,14 +39,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 260) {
+			} else if (msg.what == HttpMsg.LOGIN_START) {
 				tvLogin.setText("正在登陆...");
-			} else if (msg.what == 261) {
+			} else if (msg.what == HttpMsg.LOGIN_SUCCESS) {
 				setResult(RESULT_OK);
 				finish();
-			} else if (msg.what == 262) {
+			} else if (msg.what == HttpMsg.LOGIN_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error))
 					error = "登陆失败";

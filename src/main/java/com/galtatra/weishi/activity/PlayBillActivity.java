@@ -18,6 +18,7 @@ import com.galtatra.weishi.db.DBManager;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.timer.SplashTimer;
 import com.galtatra.weishi.utils.DownHelper;
@@ -119,7 +120,7 @@ public class PlayBillActivity extends Activity {
 	        			goActivity();
 	        		}
 	        		break;
-        		case 514:
+        		case HttpMsg.GET_PLAY_BILL_SUCCESS:
         			// 启动页广告信息返回
         			mediaInfor=(MediaInfor)msg.obj;
     				// The new image and link replace the cached files and take effect from the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.Md5Encode;
 
@@ -36,15 +37,15 @@ public class PwdEditActivity extends BaseActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 263) {
+			} else if (msg.what == HttpMsg.PWD_RESET_START) {
 				tvConfirm.setText("正在处理...");
-			} else if (msg.what == 264) {
+			} else if (msg.what == HttpMsg.PWD_RESET_SUCCESS) {
 				LocalDataEntity.newInstance(getActivity()).setUserPwd(Md5Encode.generatePassword(etNewPwd.getText().toString()));
 				tvConfirm.setText("确认修改");
 				finish();
-			} else if (msg.what == 265) {
+			} else if (msg.what == HttpMsg.PWD_RESET_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error))
 					error = "操作失败";

@@ -14,6 +14,7 @@ import com.galtatra.weishi.dialog.HeadSelectDialog;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.UserInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.CircleImageView;
@@ -43,15 +44,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == -1) {
+			if (msg.what == HttpMsg.NO_NET_WORK_CONNECT) {
 				showToast("无网络连接");
-			} else if (msg.what == 291) {//修改成功
+			} else if (msg.what == HttpMsg.USER_INFOR_EDIT_SUCCESS) {//修改成功
 				LocalDataEntity localDataEntity = LocalDataEntity.newInstance(getActivity());
 				localDataEntity.setUserName(editName);
 				localDataEntity.setUserHead(editHead);
 				setResult(RESULT_OK);
 				showUser();
-			} else if (msg.what == 293) {
+			} else if (msg.what == HttpMsg.USER_INFOR_EDIT_FAIL) {
 				String error = (String) msg.obj;
 				if (TextUtils.isEmpty(error))
 					error = "修改失败";

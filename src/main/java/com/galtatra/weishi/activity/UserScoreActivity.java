@@ -15,6 +15,7 @@ import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.GoodsInfor;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 
 import java.util.ArrayList;
@@ -29,17 +30,18 @@ public class UserScoreActivity extends BaseActivity implements AdapterView.OnIte
 	private GoodsAdapter adapter = null;
 	private List<GoodsInfor> goods = new ArrayList<GoodsInfor>();
 	/**
-	 * Created on the main thread, so handleMessage runs there and may set view text. Code 280
-	 * carries the score as a String in msg.obj, 281 shows a failure toast, and 279 is ignored.
+	 * Created on the main thread, so handleMessage runs there and may set view text.
+	 * UPLOAD_SCORE_SUCCESS carries the score as a String in msg.obj, UPLOAD_SCORE_FAIL shows a
+	 * failure toast, and UPLOAD_SCORE_START is ignored.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
-			if(msg.what == 279){
-			}else if(msg.what == 280){
+			if(msg.what == HttpMsg.UPLOAD_SCORE_START){
+			}else if(msg.what == HttpMsg.UPLOAD_SCORE_SUCCESS){
 				String score = (String)msg.obj;
 				tvScore.setText("当前积分：" + score);
-			}else if(msg.what == 281){
+			}else if(msg.what == HttpMsg.UPLOAD_SCORE_FAIL){
 				showToast("获取积分失败");
 			}
 		}

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.AppGlobalConfig;
@@ -161,7 +162,7 @@ public class WelcomActivity extends Activity {
 
 				// Only result code 1 counts as success; every other value goes down the retry
 				// path.
-				if (mAppGlobalConfig.getLoginResult().getIntLoginResult() == 1) {
+				if (mAppGlobalConfig.getLoginResult().getIntLoginResult() == ConstValue.INT_LOGIN_SUCCESS) {
 					handler.sendEmptyMessage(LOGIN_SUCCESS);
 				}else{
 					handler.sendEmptyMessage(LOGIN_FAILED);

@@ -83,17 +83,17 @@ public class HttpHelper extends HttpManager implements Runnable{
 		if(isStop == true){
 			return;
 		}
-		// -1 equals HttpMsg.NO_NET_WORK_CONNECT; no START code is sent in this case.
+		// No START code is sent in this case.
 		if(!SystemUtils.isNetConnected(context)){
-			ViewUtils.sendMessage(handler, -1);
+			ViewUtils.sendMessage(handler, HttpMsg.NO_NET_WORK_CONNECT);
 			return;
 		}
 		if(type == HttpType.Register){
 			ViewUtils.sendMessage(handler, HttpMsg.REGISTER_START);
-			// -2 equals HttpMsg.HTTP_CANCEL. The flag is checked once, here, so stop() does not
+			// The flag is checked once, here, so stop() does not
 			// interrupt the retries below.
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -113,7 +113,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.Login){
 			ViewUtils.sendMessage(handler, HttpMsg.LOGIN_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -136,11 +136,11 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.ResetPwd){
 			ViewUtils.sendMessage(handler, HttpMsg.PWD_RESET_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
-			for(int i = 0;i < 3;i++){
+			for(int i = 0;i < RETRY_COUNT;i++){
 				result = resetPwd(params);
 				if(result.isSuccess()){
 					break;
@@ -154,7 +154,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.UserInforEdit){
 			ViewUtils.sendMessage(handler, HttpMsg.USER_INFOR_EDIT_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -173,7 +173,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		else if(type == HttpType.LoginByToken){
 			ViewUtils.sendMessage(handler, HttpMsg.LOGIN_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			// single attempt, no retry
@@ -197,7 +197,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 			// and the account from params.get(1).
 			ViewUtils.sendMessage(handler, HttpMsg.THIRD_REGISTER_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			// single attempt, no retry
@@ -221,7 +221,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 			// Uses the same PWD_RESET codes as ResetPwd, so the handler cannot tell the two apart.
 			ViewUtils.sendMessage(handler, HttpMsg.PWD_RESET_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -239,7 +239,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.BindClientId){
 			ViewUtils.sendMessage(handler, HttpMsg.BIND_CLIENT_ID_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -257,7 +257,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.GetClientId){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_CLIENT_ID_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -277,7 +277,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		else if(type == HttpType.HotVideos){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_HOT_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -295,7 +295,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.ConcernVideos){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_CONCERN_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -313,7 +313,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.GetVideoDetail){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_VIDEO_DETAIL_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -331,11 +331,11 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.SearchVideos){
 			ViewUtils.sendMessage(handler, HttpMsg.SEARCH_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
-			for(int i = 0; i < 3; i ++){
+			for(int i = 0; i < RETRY_COUNT; i ++){
 				result = searchVideo(params);
 				if(result.isSuccess()){
 					break;
@@ -349,7 +349,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.PlayBill){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_PLAY_BILL_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -367,7 +367,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.ChannelVideos){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_CHANNEL_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = new HttpResult();
@@ -407,7 +407,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.MainPageChannel){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_MAIN_PAGE_CHANNEL_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -447,7 +447,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.CollectVideo){
 			ViewUtils.sendMessage(handler, HttpMsg.COLLECT_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -465,7 +465,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.PraiseVideo){
 			ViewUtils.sendMessage(handler, HttpMsg.PRAISE_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -483,7 +483,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.CommentVideo){
 			ViewUtils.sendMessage(handler, HttpMsg.COMMENT_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -501,7 +501,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.GetVideoComment){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_COMMENT_LIST_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -519,7 +519,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.UploadScroe){
 			ViewUtils.sendMessage(handler, HttpMsg.UPLOAD_SCORE_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -537,7 +537,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.GetWXInfor){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_WX_INFOR_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;
@@ -555,7 +555,7 @@ public class HttpHelper extends HttpManager implements Runnable{
 		}else if(type == HttpType.GetCollectVideo){
 			ViewUtils.sendMessage(handler, HttpMsg.GET_COLLECT_VIDEO_START);
 			if(isStop == true){
-				ViewUtils.sendMessage(handler, -2);
+				ViewUtils.sendMessage(handler, HttpMsg.HTTP_CANCEL);
 				return;
 			}
 			HttpResult result = null;

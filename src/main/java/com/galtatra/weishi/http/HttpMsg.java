@@ -6,11 +6,11 @@ package com.galtatra.weishi.http;
  */
 public class HttpMsg {
 	/**
-	 * HttpHelper sends this as the literal -1 when no connection is reported, before any START.
+	 * HttpHelper sends this when no connection is reported, before any START.
 	 */
 	public static final int NO_NET_WORK_CONNECT = -1;//无网络连接
 	/**
-	 * HttpHelper sends this as the literal -2 when stop() takes effect after START was already
+	 * HttpHelper sends this when stop() takes effect after START was already
 	 * sent.
 	 */
 	public static final int HTTP_CANCEL = -2;//请求取消

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.WXInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -48,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		@Override
 		public void handleMessage(Message msg) {
 		
-			if (msg.what == 261) {//登陆成功
+			if (msg.what == HttpMsg.LOGIN_SUCCESS) {//登陆成功
 				if (!TextUtils.isEmpty(nickName)) {
 					LocalDataEntity.newInstance(WXEntryActivity.this).setUserName(nickName);
 				}
@@ -57,15 +58,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				}
 				WXEntryActivity.this.setResult(RESULT_OK);
 				WXEntryActivity.this.finish();
-			}else if (msg.what == 788) {//获取微信信息成功
+			}else if (msg.what == HttpMsg.GET_WX_INFOR_SUCCESS) {//获取微信信息成功
 	        	WXInfor infor = (WXInfor) msg.obj;
 	        	nickName = infor.nickname;
 	        	headUrl = infor.headimgurl;
 	        	loginByToken(infor.unionid);
-	        }else if (msg.what == 789) {//获取微信信息失败
+	        }else if (msg.what == HttpMsg.GET_WX_INFOR_FAIL) {//获取微信信息失败
 				Toast.makeText(WXEntryActivity.this, "获取微信信息失败" ,Toast.LENGTH_SHORT).show();
 				WXEntryActivity.this.finish();
-			}else if (msg.what == 262) {//登陆失败
+			}else if (msg.what == HttpMsg.LOGIN_FAIL) {//登陆失败
 				String errString = (String)msg.obj;
 				if (TextUtils.isEmpty(errString)) {
 					errString = "登陆失败";
