@@ -178,7 +178,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 			    	mAppGlobalConfig.getLoginResult().setStrPsw(userPassword);
 			    	mAppGlobalConfig.getLoginResult().setStrCenterIP(centerIP);
 			    	mAppGlobalConfig.getLoginResult().setStrMediaIP(centerIP);
-			    	mAppGlobalConfig.getLoginResult().setIntCenterPort((int) centerPort);
+			    	mAppGlobalConfig.getLoginResult().setIntCenterPort(centerPort);
 					mAppGlobalConfig.getLoginResult().setUserType(LoginResult.UserType.ADMIN);
 				}
 			}

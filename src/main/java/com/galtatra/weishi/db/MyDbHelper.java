@@ -194,13 +194,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
 	 * @return 新行的ID，失败时为-1
 	 */
 	public long insert(ContentValues values, String tblName) {
-		long result = -1;
 		// Each access method reopens the helper's database if db is null.
 		if (db == null) {
 			db = getWritableDatabase();
 		}
-		result = db.insert(tblName, null, values);
-		return result;
+		return db.insert(tblName, null, values);
 	}
 
 	/**
@@ -217,9 +215,7 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		}
 
 		// There is no selection, so the whole table comes back. Callers must close the cursor.
-		Cursor cursor = db.query(tblName, null, null, null, null, null, order);
-
-		return cursor;
+		return db.query(tblName, null, null, null, null, null, order);
 	}
 
 	/**
@@ -319,10 +315,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		if (db == null) {
 			db = getWritableDatabase();
 		}
-		int result = -1;
-		result = db.delete(tblName, ROW_ID + "=?", new String[] { String
+		return db.delete(tblName, ROW_ID + "=?", new String[] { String
 				.valueOf(id) });
-		return result;
 	}
 
 	/**
@@ -337,10 +331,8 @@ public class MyDbHelper extends SQLiteOpenHelper {
 		if (db == null) {
 			db = getWritableDatabase();
 		}
-		int result = -1;
 		// Every row whose column equals value is removed, and the count is returned.
-		result = db.delete(tblName, columnName + "=?", new String[] { value });
-		return result;
+		return db.delete(tblName, columnName + "=?", new String[] { value });
 	}
 
 	/**
