@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CollectActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 	
-	private SilderListView lvMessage = null;
+	private SilderListView lvCollect = null;
 	private View viewNoCollect = null;
 	private View viewCollectLoading = null;
 	
@@ -84,11 +84,11 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 		setCenterString("我的收藏");
 		viewNoCollect = findViewById(R.id.view_no_collect_hint);
 		viewCollectLoading = findViewById(R.id.view_collect_loading);
-		lvMessage = (SilderListView) findViewById(R.id.lv_collect);
-		lvMessage.setOnItemClickListener(this);
+		lvCollect = (SilderListView) findViewById(R.id.lv_collect);
+		lvCollect.setOnItemClickListener(this);
 		
 		adapter = new CollectAdapter(getActivity(), mediaList);
-		lvMessage.setAdapter(adapter);
+		lvCollect.setAdapter(adapter);
 		// Started after the adapter is attached, so a result always has a list to fill.
 		getCollectVideos();//获取收藏视频
 	}

@@ -44,7 +44,7 @@ public class PlayBillActivity extends Activity {
     private SplashTimer  sTimer = null;
     private MediaInfor mediaInfor=new MediaInfor();
     private String welcomeImgPath=null;
-    private String linkUrl=null;
+    private String linkPath=null;
     private DownHelper downHelper=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class PlayBillActivity extends Activity {
         sTimer.setHandler(handler, MSG_TIME_OVER);
         sTimer.setMaxTime(m_dwSplashTime);
         welcomeImgPath=Environment.getExternalStorageDirectory()+"/QHVIDEO/welcome.jpg";
-        linkUrl=Environment.getExternalStorageDirectory()+"/QHVIDEO/link.xml";
+        linkPath=Environment.getExternalStorageDirectory()+"/QHVIDEO/link.xml";
         // Uses the default drawable when the cached image is missing, and also when Picasso fails
         // to load it.
         File tempFile=new File(welcomeImgPath);
@@ -72,9 +72,9 @@ public class PlayBillActivity extends Activity {
     	 }else{
     		 imageView.setImageResource(R.drawable.bg_play_bill_default);
     	 }
-        File file=new File(linkUrl);
+        File file=new File(linkPath);
         if(file.exists()){
-        	String tempUrl= FileUtils.getStringFromFile(new File(linkUrl));
+        	String tempUrl= FileUtils.getStringFromFile(new File(linkPath));
     		mediaInfor.setLinkUrl(tempUrl);
         }
         tvJump.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +128,14 @@ public class PlayBillActivity extends Activity {
     				if(!TextUtils.isEmpty(mediaInfor.getMediaUrl())){
     					startDownloadImage(mediaInfor.getMediaUrl());
     				}
-    				File file=new File(linkUrl);
+    				File file=new File(linkPath);
     				if(file.exists()){
     					file.delete();
     				}
     				if(!mediaInfor.getLinkUrl().startsWith("http://") && !mediaInfor.getLinkUrl().startsWith("https://")){
 					   	mediaInfor.setLinkUrl("http://"+mediaInfor.getLinkUrl());
 					   }
-    				FileUtils.writeDataToFile(linkUrl, mediaInfor.getLinkUrl());
+    				FileUtils.writeDataToFile(linkPath, mediaInfor.getLinkUrl());
         			break;
 	        }
         }

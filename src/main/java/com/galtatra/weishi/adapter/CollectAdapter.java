@@ -36,9 +36,9 @@ public class CollectAdapter extends BaseAdapter {
 	 * Keeps the caller's list by reference, so changes the caller makes appear after
 	 * notifyDataSetChanged.
 	 */
-	public CollectAdapter(Activity activity, List<MediaInfor> recordList) {
+	public CollectAdapter(Activity activity, List<MediaInfor> collectList) {
 		this.activity = activity;
-		this.collectList = recordList;
+		this.collectList = collectList;
 	}
 
 	@Override

@@ -228,10 +228,10 @@ public class DBManager extends MyDbHelper {
 		String name = null;
 		Cursor cur = query(TBL_SEARCH_RECORD, ORDER_DESC);
 		if (cur != null) {
-			int msgSize = cur.getCount();
+			int recordCount = cur.getCount();
 			// Rows come newest first, so the last row is the oldest. The delete matches by name,
 			// so every row with that name is removed.
-			if (msgSize >= 5 && cur.moveToLast()) {
+			if (recordCount >= 5 && cur.moveToLast()) {
 				name = cur.getString(cur.getColumnIndex("name"));
 				// With an empty name nothing is deleted, yet the caller still inserts, so the
 				// count can go past 5.

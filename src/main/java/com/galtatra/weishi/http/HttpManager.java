@@ -45,7 +45,7 @@ public class HttpManager extends HttpAPI {
 	protected int HTTP_SOCKET_TIMEOUT = 5000;
 	
 	private String RESULT_INFO = "message";
-	private String RESULT_OK = "code";
+	private String RESULT_CODE = "code";
 	
 	/**
 	 * 注册
@@ -143,7 +143,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				String message= json.getString(RESULT_INFO);
 				
 				if(result==0){
@@ -197,7 +197,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				String message= json.getString(RESULT_INFO);
 				
 				if(result==0){
@@ -226,7 +226,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				String message= json.getString(RESULT_INFO);
 				
 				if(result==0){
@@ -314,7 +314,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){
 					httpResult.setResult(true, null);
@@ -342,7 +342,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){
 					httpResult.setResult(true, json.get(RESULT_INFO));
@@ -370,7 +370,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){					
 					httpResult.setResult(true, null);
@@ -397,7 +397,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){					
 					httpResult.setResult(true, null);
@@ -425,7 +425,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){					
 					httpResult.setResult(true, null);
@@ -453,7 +453,7 @@ public class HttpManager extends HttpAPI {
 		if (httpResult.isSuccess() && !isStop) {
 			JSONObject json = (JSONObject)httpResult.getReuslt();
 			try {
-				int result = json.getInt(RESULT_OK);
+				int result = json.getInt(RESULT_CODE);
 				
 				if(result==0){					
 					httpResult.setResult(true, null);
@@ -1116,10 +1116,10 @@ public class HttpManager extends HttpAPI {
 		HttpResult httpResult = connect("http://www.media-host.example/index.php?m=label-haibao.xml");
 		
 		if (httpResult.isSuccess() && !isStop) {
-			String imageUrl = (String)httpResult.getReuslt();
+			String xml = (String)httpResult.getReuslt();
 
 			try {
-				JSONObject jsonObj = xmlToJson(imageUrl);
+				JSONObject jsonObj = xmlToJson(xml);
 				String rss = getInforFromJason(jsonObj, "rss");
 				
 				JSONObject jsonObj1 = new JSONObject(rss);
@@ -1143,7 +1143,7 @@ public class HttpManager extends HttpAPI {
 				e.printStackTrace();
 			}
 			
-			if(TextUtils.isEmpty(imageUrl)){
+			if(TextUtils.isEmpty(xml)){
 				httpResult.setSuccess(false);
 			}
 		}
@@ -1310,9 +1310,9 @@ public class HttpManager extends HttpAPI {
 				try {
 					JSONArray jsonArray = jsonObj.getJSONArray("data");
 					JSONObject jsonSub = jsonArray.getJSONObject(0);
-					String socre = getInforFromJason(jsonSub, "u_points");
+					String score = getInforFromJason(jsonSub, "u_points");
 				
-					httpResult.setResult(true, socre);
+					httpResult.setResult(true, score);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					
