@@ -18,6 +18,7 @@ import com.galtatra.weishi.db.DBManager;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.timer.SplashTimer;
 import com.galtatra.weishi.utils.DownHelper;
@@ -43,7 +44,7 @@ public class PlayBillActivity extends Activity {
     private SplashTimer  sTimer = null;
     private MediaInfor mediaInfor=new MediaInfor();
     private String welcomeImgPath=null;
-    private String linkUrl=null;
+    private String linkPath=null;
     private DownHelper downHelper=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class PlayBillActivity extends Activity {
         sTimer.setHandler(handler, MSG_TIME_OVER);
         sTimer.setMaxTime(m_dwSplashTime);
         welcomeImgPath=Environment.getExternalStorageDirectory()+"/QHVIDEO/welcome.jpg";
-        linkUrl=Environment.getExternalStorageDirectory()+"/QHVIDEO/link.xml";
+        linkPath=Environment.getExternalStorageDirectory()+"/QHVIDEO/link.xml";
         // Uses the default drawable when the cached image is missing, and also when Picasso fails
         // to load it.
         File tempFile=new File(welcomeImgPath);
@@ -71,9 +72,9 @@ public class PlayBillActivity extends Activity {
     	 }else{
     		 imageView.setImageResource(R.drawable.bg_play_bill_default);
     	 }
-        File file=new File(linkUrl);
+        File file=new File(linkPath);
         if(file.exists()){
-        	String tempUrl= FileUtils.getStringFromFile(new File(linkUrl));
+        	String tempUrl= FileUtils.getStringFromFile(new File(linkPath));
     		mediaInfor.setLinkUrl(tempUrl);
         }
         tvJump.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public class PlayBillActivity extends Activity {
 	        			goActivity();
 	        		}
 	        		break;
-        		case 514:
+        		case HttpMsg.GET_PLAY_BILL_SUCCESS:
         			// 启动页广告信息返回
         			mediaInfor=(MediaInfor)msg.obj;
     				// The new image and link replace the cached files and take effect from the
@@ -127,14 +128,14 @@ public class PlayBillActivity extends Activity {
     				if(!TextUtils.isEmpty(mediaInfor.getMediaUrl())){
     					startDownloadImage(mediaInfor.getMediaUrl());
     				}
-    				File file=new File(linkUrl);
+    				File file=new File(linkPath);
     				if(file.exists()){
     					file.delete();
     				}
     				if(!mediaInfor.getLinkUrl().startsWith("http://") && !mediaInfor.getLinkUrl().startsWith("https://")){
 					   	mediaInfor.setLinkUrl("http://"+mediaInfor.getLinkUrl());
 					   }
-    				FileUtils.writeDataToFile(linkUrl, mediaInfor.getLinkUrl());
+    				FileUtils.writeDataToFile(linkPath, mediaInfor.getLinkUrl());
         			break;
 	        }
         }
