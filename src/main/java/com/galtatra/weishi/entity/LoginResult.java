@@ -179,15 +179,14 @@ public class LoginResult {
 	 */
 	public int getDeviceIndexByDevId(String strDevID) {
 		
-		String strID = strDevID;
 		// -1 means not found, and is also returned for an empty ID.
 		int intIndex = -1;
-		if (TextUtils.isEmpty(strID) || alistDevices == null) {
+		if (TextUtils.isEmpty(strDevID) || alistDevices == null) {
 			return intIndex;
 		}
 		int nSize = alistDevices.size();
 		for (int i = 0; i < nSize; i++) {
-			if (strID.equals(alistDevices.get(i).getDevice_id())) {
+			if (strDevID.equals(alistDevices.get(i).getDevice_id())) {
 				intIndex = i;
 				break;
 			}
@@ -196,16 +195,15 @@ public class LoginResult {
 	}
 	
 	/** 通过Catalog Id 获取Catalog 索引 */
-	public int getCatelogIndexByDevId(String catelogId) {
+	public int getCatalogIndexById(String catalogId) {
 		
-		String strID = catelogId;
 		int intIndex = -1;
-		if (TextUtils.isEmpty(strID) || getAlistDevices() == null) {
+		if (TextUtils.isEmpty(catalogId) || getAlistDevices() == null) {
 			return intIndex;
 		}
 		int nSize = alistCatalogs.size();
 		for (int i = 0; i < nSize; i++) {
-			if (strID.equals(alistCatalogs.get(i).getCatalog_id())) {
+			if (catalogId.equals(alistCatalogs.get(i).getCatalog_id())) {
 				intIndex = i;
 				break;
 			}
@@ -306,11 +304,11 @@ public class LoginResult {
 	
 	public void modifyCatalogName(String catalogId, String newClgName) {
 		try{
-			int index = getCatelogIndexByDevId(catalogId);
+			int index = getCatalogIndexById(catalogId);
 			if (index >= 0) {
-				Catalog tempDev = alistCatalogs.get(index);
-				tempDev.setCatalog_name(newClgName);
-				alistCatalogs.set(index, tempDev);
+				Catalog tempCatalog = alistCatalogs.get(index);
+				tempCatalog.setCatalog_name(newClgName);
+				alistCatalogs.set(index, tempCatalog);
 			}
 		}
 		catch (Exception e) {
