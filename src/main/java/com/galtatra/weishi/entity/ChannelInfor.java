@@ -21,7 +21,7 @@ public class ChannelInfor extends ChannelItem {
 		return subChannelNames;
 	}
 
-	public void setSubChannelName(List<String> subChannelNames) {
+	public void setSubChannelNames(List<String> subChannelNames) {
 		this.subChannelNames = subChannelNames;
 	}
 

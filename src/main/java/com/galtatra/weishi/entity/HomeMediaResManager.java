@@ -39,7 +39,7 @@ public class HomeMediaResManager {
         List<String> tempList0 = new ArrayList<String>();
         tempList0.add("钻石展位 ");
         tempList0.add("黄金展位");
-        tempInfor0.setSubChannelName(tempList0);
+        tempInfor0.setSubChannelNames(tempList0);
 
 
         ChannelInfor tempInfor1 = new ChannelInfor();
@@ -50,7 +50,7 @@ public class HomeMediaResManager {
         tempList1.add("风景名胜");
         tempList1.add("城市名片");
         tempList1.add("应时即景");
-        tempInfor1.setSubChannelName(tempList1);
+        tempInfor1.setSubChannelNames(tempList1);
 
 
         ChannelInfor tempInfor2 = new ChannelInfor();
@@ -60,7 +60,7 @@ public class HomeMediaResManager {
         tempList2.add("酒吧夜店");
         tempList2.add("水上乐园");
         tempList2.add("儿童天地");
-        tempInfor2.setSubChannelName(tempList2);
+        tempInfor2.setSubChannelNames(tempList2);
 
 
         ChannelInfor tempInfor3 = new ChannelInfor();
@@ -71,7 +71,7 @@ public class HomeMediaResManager {
         tempList3.add("会议活动");
         tempList3.add("爱的见证（婚礼");
         tempList3.add("名人沙龙");
-        tempInfor3.setSubChannelName(tempList3);
+        tempInfor3.setSubChannelNames(tempList3);
 
 
         ChannelInfor tempInfor4 = new ChannelInfor();
@@ -82,7 +82,7 @@ public class HomeMediaResManager {
         tempList4.add("卫星电视");
         tempList4.add("地方电视");
         tempList4.add("其他电视");
-        tempInfor4.setSubChannelName(tempList4);
+        tempInfor4.setSubChannelNames(tempList4);
 
         // Order matters: initChannelSubInfors looks channels up by list index, so ids 0 to 4 must
         // sit at positions 0 to 4. Each call appends five more channels, while the pass below only
@@ -118,7 +118,7 @@ public class HomeMediaResManager {
                 if (j == 0) {
                     // The first sub-channel uses the same list as both banner list and media list.
                     // Its banner is item 0 of ten.
-                    List<MediaInfor> zuanshiList = getZuangshiBannerMedias();
+                    List<MediaInfor> zuanshiList = getZuanshiBannerMedias();
                     tempMiedias = zuanshiList;
                     infor.setBannerList(zuanshiList);
                     infor.setBanner(tempMiedias.get(j));
@@ -158,7 +158,7 @@ public class HomeMediaResManager {
             infor.setMediaList(tempMiedias);
             // The name comes from the same position j as the banner, so the show list keeps the
             // order of the sub-channel names.
-            infor.setName((String) channelList.get(index).getSubChannelNames().get(j));
+            infor.setName(channelList.get(index).getSubChannelNames().get(j));
             tempList.add(infor);
         }
 
@@ -206,7 +206,7 @@ public class HomeMediaResManager {
     /**
      * Ten entries. The first two are streams identified by media id, and the rest are files.
      */
-    public List<MediaInfor> getZuangshiBannerMedias() {
+    public List<MediaInfor> getZuanshiBannerMedias() {
         List<MediaInfor> tempList = new ArrayList<MediaInfor>();
         tempList.add(getStreamInfor("五花海", "人间仙境九寨沟", "http://203.0.113.10/file/五花海640x320.jpg", "102011053", MediaType.Stream));
         tempList.add(getStreamInfor("壶口瀑布", "母亲河的气概", "http://203.0.113.10/file/壶口瀑布640x320.jpg", "102010696", MediaType.Stream));
