@@ -39,7 +39,7 @@ public class PictureDisplay extends BaseActivity {
 				 Path = bundle2.getString("path");
 		    	 
 			     if (Path != null) {
-				   mAppGlobalConfig.SetPicturePath(Path);
+				   mAppGlobalConfig.setPicturePath(Path);
 			     }
 			 }
 		 }

@@ -2,6 +2,8 @@ package com.galtatra.weishi.entity;
 
 import android.app.Application;
 
+import com.gartadex.ConstValue;
+
 import h264.com.SDLBridge;
 
 import java.util.HashMap;
@@ -40,10 +42,10 @@ public class AppGlobalConfig extends Application {
 
 	public synchronized int getmMapP2PReqResult(String devId) {
 		Integer result = mMapP2PReqResult.get(devId);
-		return result == null ? -4 : result;
+		return result == null ? ConstValue.INT_P2PRESULT_BEGIN : result;
 	}
 
-	public void SetPicturePath(String path) {
+	public void setPicturePath(String path) {
 		picturePath = path;
 	}
 
