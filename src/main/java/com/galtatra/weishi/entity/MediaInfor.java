@@ -179,7 +179,7 @@ public class MediaInfor implements Serializable {
 	}
 
 	public void setMediaCover(String cover) {
-		if (!TextUtils.isEmpty(cover) && !cover.startsWith("http://")) {
+		if (!TextUtils.isEmpty(cover) && !cover.startsWith(HTTP_HEADER)) {
 			cover = HTTP_ADDR2 + cover;
 		}
 		this.mediaCover = cover;
@@ -192,7 +192,7 @@ public class MediaInfor implements Serializable {
 	public void setMediaCoverThumbal(String mediaCoverThumbal) {
 		// The same prefix rule applies as in setMediaCover().
 		if (!TextUtils.isEmpty(mediaCoverThumbal)
-				&& !mediaCoverThumbal.startsWith("http://")) {
+				&& !mediaCoverThumbal.startsWith(HTTP_HEADER)) {
 			mediaCoverThumbal = HTTP_ADDR2 + mediaCoverThumbal;
 		}
 		this.mediaCoverThumbal = mediaCoverThumbal;
