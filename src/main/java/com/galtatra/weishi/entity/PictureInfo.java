@@ -15,8 +15,8 @@ public class PictureInfo {
 	private String sPicTime = "";
 	private Bitmap sPicBm = null;
 	
-	public void setPicPath(String pah){
-		sPicPath = pah;
+	public void setPicPath(String path){
+		sPicPath = path;
 	}
 	public String getPicPath(){
 		return sPicPath;
