@@ -49,8 +49,8 @@ public class MediaInfor implements Serializable {
 
 	private Bitmap bitMap = null;
 	private final String HTTP_HEADER = "http://";
-	private final String HTTP_ADDR2 = "http://www.vodsite.example/";
-	private final String HTTP_ADDR3 = "http://m.vodsite.example/";
+	private final String HTTP_ADDR_WWW = "http://www.vodsite.example/";
+	private final String HTTP_ADDR_MOBILE = "http://m.vodsite.example/";
 
 	public MediaInfor() {
 		super();
@@ -169,18 +169,18 @@ public class MediaInfor implements Serializable {
 	}
 
 	public void setShareUrl(String url) {
-		this.shareUrl = HTTP_ADDR3 + "/" + "?m=vod-detail-id-" + url + ".html";
+		this.shareUrl = HTTP_ADDR_MOBILE + "/" + "?m=vod-detail-id-" + url + ".html";
 	}
 
 	public String getShareUrl() {
-		// The URL is built from mediaId alone. For example, mediaId "42" gives HTTP_ADDR3 +
+		// The URL is built from mediaId alone. For example, mediaId "42" gives HTTP_ADDR_MOBILE +
 		// "/?m=vod-detail-id-42.html".
-		return HTTP_ADDR3 + "/" + "?m=vod-detail-id-" + mediaId + ".html";
+		return HTTP_ADDR_MOBILE + "/" + "?m=vod-detail-id-" + mediaId + ".html";
 	}
 
 	public void setMediaCover(String cover) {
 		if (!TextUtils.isEmpty(cover) && !cover.startsWith(HTTP_HEADER)) {
-			cover = HTTP_ADDR2 + cover;
+			cover = HTTP_ADDR_WWW + cover;
 		}
 		this.mediaCover = cover;
 	}
@@ -193,7 +193,7 @@ public class MediaInfor implements Serializable {
 		// The same prefix rule applies as in setMediaCover().
 		if (!TextUtils.isEmpty(mediaCoverThumbal)
 				&& !mediaCoverThumbal.startsWith(HTTP_HEADER)) {
-			mediaCoverThumbal = HTTP_ADDR2 + mediaCoverThumbal;
+			mediaCoverThumbal = HTTP_ADDR_WWW + mediaCoverThumbal;
 		}
 		this.mediaCoverThumbal = mediaCoverThumbal;
 	}
