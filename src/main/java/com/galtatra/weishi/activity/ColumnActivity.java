@@ -9,6 +9,7 @@ import com.galtatra.weishi.adapter.ChannelMediaAdapter;
 import com.galtatra.weishi.entity.ChildChannel;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpResult;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.view.common.ViewHint;
@@ -36,9 +37,9 @@ public class ColumnActivity extends BaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 544) {// 专栏详情：vod_play为栏目的频道id
+			if (msg.what == HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {// 专栏详情：vod_play为栏目的频道id
 				getVideos(((MediaInfor) msg.obj).getMediaUrl());
-			} else if (msg.what == 547) {// 频道视频获取完成
+			} else if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS) {// 频道视频获取完成
 				List<MediaInfor> medias = (List<MediaInfor>) ((HttpResult) msg.obj).getReuslt();
 				if (medias.size() > 0) {
 					loadingView.hideHintView();
@@ -46,7 +47,7 @@ public class ColumnActivity extends BaseActivity {
 				} else {
 					loadingView.showNoDataView(R.string.no_data_hint_category);
 				}
-			} else if (msg.what == 545 || msg.what == 8740) {
+			} else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_FAIL || msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL) {
 				loadingView.showNoDataView("获取数据失败");
 			}
 		};

@@ -20,6 +20,7 @@ import com.galtatra.weishi.activity.VlcVideoActivity;
 import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ViewHint;
@@ -47,18 +48,18 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 	private List<MediaInfor> mediaList = new ArrayList<MediaInfor>();
 	private boolean isPrepared = false;
 	/**
-	 * True from the 528 message until 529 or 530; getMedias starts no request while it is set.
+	 * True from the START message until SUCCESS or FAIL; getMedias starts no request while it is set.
 	 */
 	private boolean isRunning = false;
-	/** Handles request start (528), success (529) and failure (530) **/
+	/** Handles request start, success and failure **/
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 528) {
+			if (msg.what == HttpMsg.GET_CONCERN_VIDEO_START) {
 				isRunning = true;
 				loadingView.showLoadingView();
-			} else if (msg.what == 529) {
+			} else if (msg.what == HttpMsg.GET_CONCERN_VIDEO_SUCCESS) {
 				// msg.obj must be a non-null List, since the adapter calls size() on the field.
 				// clear() empties the old list before the reference is swapped.
 				isRunning = false;
@@ -67,7 +68,7 @@ public class ConcernFragment extends BaseFragment implements AdapterView.OnItemC
 				adapter.notifyDataSetChanged();
 				onLoad(0);
 				loadingView.hideHintView();
-            } else if (msg.what == 530) {
+            } else if (msg.what == HttpMsg.GET_CONCERN_VIDEO_FAIL) {
             	// On failure the previous list stays, and the load ends as on success.
             	showToast("获取数据失败，请重试");
             	isRunning = false;

@@ -26,6 +26,7 @@ import com.galtatra.weishi.db.DBManager;
 import com.galtatra.weishi.entity.ChannelInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.SyncHorizontalScrollView;
@@ -222,13 +223,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 	}
-	private final static int GET_MAIN_PAGE_CHANNELS_FINISH = 770;
+	private final static int GET_MAIN_PAGE_CHANNELS_FINISH = HttpMsg.GET_MAIN_PAGE_CHANNEL_SUCCESS;
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// 769 is accepted and ignored.
-			if (msg.what == 769) {
+			// START is accepted and ignored.
+			if (msg.what == HttpMsg.GET_MAIN_PAGE_CHANNEL_START) {
 			} else if(msg.what == GET_MAIN_PAGE_CHANNELS_FINISH){// 获取频道列表数据
 				curChannels = (List<ParentChannel>) msg.obj;
 				initChannelViews();

@@ -24,6 +24,7 @@ import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpResult;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
@@ -206,8 +207,8 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// 546 is accepted and ignored.
-			if(msg.what == 546){
+			// START is accepted and ignored.
+			if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_START){
 			}else if(msg.what == GET_CHILD_CHANNELS_FINISH){// 获取频道列表数据
 				int size = childChannels.size();
 				if(size == 0){
@@ -220,7 +221,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 					isDataLoaded = true;
 					isRunning = false;
 				}
-			}else if(msg.what == 547){// 频道视频获取完成
+			}else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS){// 频道视频获取完成
 				HttpResult obj = (HttpResult) msg.obj;
 				// 频道广告位
 				if(channelOrder == 0){
@@ -242,7 +243,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 				channelAdapter.updateChannels(childChannels);
 				isRunning = false;
 				isDataLoaded = true;
-			}else if(msg.what == 8740){
+			}else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL){
 				onLoad(0);
 				if(isLoadInit){
 					listView.setVisibility(View.VISIBLE);

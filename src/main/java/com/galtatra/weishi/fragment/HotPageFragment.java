@@ -21,6 +21,7 @@ import com.galtatra.weishi.activity.VlcVideoActivity;
 import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ViewHint;
@@ -173,12 +174,12 @@ public class HotPageFragment extends BaseFragment implements OnItemClickListener
 	/**
 	 * These are the message codes handleMessage dispatches on. Any other value is ignored.
 	 */
-	private static final int MESSAGE_REFRESH_START = 519;
-	private static final int MESSAGE_REFRESH_SUCCESS =520;
-	private static final int MESSAGE_REFRESH_FAIL = 521;
-	private static final int MESSAGE_STATE_ERROR = 537;
-	private static final int MESSAGE_VIDEO_DETAIL_SUCCESS = 544;
-	private static final int MESSAGE_VIDEO_DETAIL_FAIL = 545;
+	private static final int MESSAGE_REFRESH_START = HttpMsg.GET_HOT_VIDEO_START;
+	private static final int MESSAGE_REFRESH_SUCCESS = HttpMsg.GET_HOT_VIDEO_SUCCESS;
+	private static final int MESSAGE_REFRESH_FAIL = HttpMsg.GET_HOT_VIDEO_FAIL;
+	private static final int MESSAGE_VIDEO_DETAIL_START = HttpMsg.GET_VIDEO_DETAIL_START;
+	private static final int MESSAGE_VIDEO_DETAIL_SUCCESS = HttpMsg.GET_VIDEO_DETAIL_SUCCESS;
+	private static final int MESSAGE_VIDEO_DETAIL_FAIL = HttpMsg.GET_VIDEO_DETAIL_FAIL;
 	
 	/**
 	 * Created without a Looper argument, so it binds to the Looper of the thread that constructs
@@ -206,7 +207,7 @@ public class HotPageFragment extends BaseFragment implements OnItemClickListener
 				isRunning = false;
 				onLoad(0);
 				loadingView.hideHintView();
-			}else if(msg.what == MESSAGE_STATE_ERROR){
+			}else if(msg.what == MESSAGE_VIDEO_DETAIL_START){
 				
 			}else if(msg.what == MESSAGE_VIDEO_DETAIL_FAIL){
 				showToast("获取视频信息失败");

@@ -26,6 +26,7 @@ import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.StringUtils;
 import com.galtatra.weishi.utils.ViewUtils;
@@ -68,11 +69,11 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 546) {
+            if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_START) {
                 loadingView.showLoadingView();
                 lvGuowang.setVisibility(View.GONE);
                 isRunning = true;
-            } else if (msg.what == 547) {
+            } else if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS) {
                 if (childChannels.size() > 0) {
                     // The adapters follow the fields even when a refresh brings no videos.
                     mediasJinri = childChannels.get(0).getMedias();
@@ -98,7 +99,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                 lvGuowang.stopRefresh();
                 isRunning = false;
                 isDataLoaded = true;
-            } else if (msg.what == 8740) {
+            } else if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL) {
                 loadingView.showNoDataView("获取数据失败");
                 lvGuowang.stopRefresh();
                 isRunning = false;
@@ -275,7 +276,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                             if (parentChannel != null) {
                                 childChannels = DBManager.newInstance(getActivity()).getChildChannels(parentChannel.getId());
                                 if (childChannels.isEmpty()) {
-                                    handler.sendEmptyMessage(547);
+                                    handler.sendEmptyMessage(HttpMsg.GET_CHANNEL_VIDEO_SUCCESS);
                                 } else {
                                     getVideosById();
                                 }

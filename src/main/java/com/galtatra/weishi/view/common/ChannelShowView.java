@@ -26,6 +26,7 @@ import com.galtatra.weishi.entity.ChildChannel;
 import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpResult;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
@@ -262,13 +263,13 @@ public class ChannelShowView extends LinearLayout {
 		@Override
     	public void handleMessage(Message msg) {
     		// The banner area is hidden as soon as loading starts.
-    		if(msg.what == 546) {	// 开始加载
+    		if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_START) {	// 开始加载
     			viewHint.showLoadingView();
     			viewBanner.setVisibility(View.GONE);
-    		} else if(msg.what == 547) {	// 加载成功
+    		} else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS) {	// 加载成功
     			HttpResult httpResult = (HttpResult) msg.obj;
     			mediaList = (List<MediaInfor>) httpResult.getReuslt();
-			} else if(msg.what == 8740) {	// 加载结束
+			} else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL) {	// 加载结束
 				viewHint.hideHintView();
 			}
     	};

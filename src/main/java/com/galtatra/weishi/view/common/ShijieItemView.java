@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.DownHelper;
 import com.galtatra.weishi.utils.StringUtils;
@@ -47,7 +48,7 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
     private DownHelper downHelper = null;
 	
 	/**
-	 * These download codes are checked only after the request codes 537, 544 and 545, so they must
+	 * These download codes are checked only after the video detail request codes, so they must
 	 * stay different from those.
 	 */
 	private final int DOWNLOAD_START = 0;
@@ -58,12 +59,12 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==537) {
+			if (msg.what==HttpMsg.GET_VIDEO_DETAIL_START) {
 				
-			}else if (msg.what==545) {
+			}else if (msg.what==HttpMsg.GET_VIDEO_DETAIL_FAIL) {
 				// video detail request failed
 				showToast("获取视频信息失败");
-			}else if (msg.what==544) {
+			}else if (msg.what==HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {
 				// video detail received, start the download
 				MediaInfor mediaInfor = (MediaInfor) msg.obj;
 				// msg.obj must be a MediaInfor here; the cast fails on anything else.
