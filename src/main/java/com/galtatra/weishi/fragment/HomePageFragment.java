@@ -334,7 +334,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onPageSelected(int position) {
-		// The button is clicked so the indicator and tab strip follow swipes. The page's lazyLoad1
+		// The button is clicked so the indicator and tab strip follow swipes. The page's loadChannelVideos
 		// then loads its data only once it is shown.
 		if(null != rg_nav_content && rg_nav_content.getChildCount()>position){
 			((RadioButton) rg_nav_content.getChildAt(position)).performClick();
@@ -342,9 +342,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			updateItemStatus();
 			Fragment fragment = fragments.get(position);
 			if(fragment instanceof HomeSubFragment){
-				((HomeSubFragment) fragment).lazyLoad1();
+				((HomeSubFragment) fragment).loadChannelVideos();
 			}else if(fragment instanceof ShijieFragment){
-				((ShijieFragment) fragment).lazyLoad1();
+				((ShijieFragment) fragment).loadChannelVideos();
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 			listView.setAdapter(channelAdapter);
 			isDataLoaded = false;
 			// Only the first channel builds the advert pager and loads at once. Other channels
-			// load when lazyLoad1 is called from the page-change handler.
+			// load when loadChannelVideos is called from the page-change handler.
 			if (channelOrder == 0) {// 第一条频道显示广告位
 				headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_sub_content, null);
 				childViewPager = (ChildViewPager) headerView.findViewById(R.id.cvp_home_page_adver);
@@ -101,7 +101,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 				adverAdapter = new AdverAdapter(getActivity());
 				childViewPager.setAdapter(adverAdapter);
 				listView.addHeader(headerView);
-				lazyLoad1();
+				loadChannelVideos();
 			}
 		}else{
 			ViewGroup parent = (ViewGroup) parentView.getParent();
@@ -167,7 +167,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	public void onRefresh() {// 刷新
 		isDataLoaded = false;
 		LocalDataEntity.newInstance(getActivity()).setRefreshTime(System.currentTimeMillis());
-		lazyLoad1();
+		loadChannelVideos();
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	protected void lazyLoad() {
 	}
 	
-	protected void lazyLoad1() {
+	protected void loadChannelVideos() {
 		// A call made while a load is running only ends the refresh UI.
 		if(isRunning){
 			onLoad(0);
@@ -315,7 +315,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	}
 	
 	/**
-	 * The next onCreateView inflates a new view, and the next lazyLoad1 reloads its data.
+	 * The next onCreateView inflates a new view, and the next loadChannelVideos reloads its data.
 	 */
 	public void reset() {  
         parentView = null;  

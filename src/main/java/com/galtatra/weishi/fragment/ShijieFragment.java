@@ -178,7 +178,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
             initListener();
             isDataLoaded = false;
             if (channelOrder == 0) {
-                lazyLoad1();
+                loadChannelVideos();
             }
         } else {
             ViewGroup parent = (ViewGroup) parentView.getParent();
@@ -264,7 +264,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
     protected void lazyLoad() {
     }
 	
-	protected void lazyLoad1() {
+	protected void loadChannelVideos() {
         if (!isRunning) {
             isRunning = true;
             if (!isDataLoaded && loadingView != null) {
@@ -302,7 +302,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
     public void onRefresh() {
         isDataLoaded = false;
         LocalDataEntity.newInstance(getActivity()).setRefreshTime(System.currentTimeMillis());
-        lazyLoad1();
+        loadChannelVideos();
     }
 
     /** 上拉加载视频 */
