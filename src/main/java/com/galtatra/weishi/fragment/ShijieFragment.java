@@ -33,7 +33,6 @@ import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ViewHint;
 import com.galtatra.weishi.view.listview.LJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,7 +193,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CHILD_CHANNEL", (Serializable) childChannels.get(1));
+                bundle.putSerializable("CHILD_CHANNEL", childChannels.get(1));
                 ViewUtils.startActivity(getActivity(), ColumnActivity.class, bundle);
             }
         });

@@ -90,7 +90,7 @@ public class ChannelShowView extends LinearLayout {
     	viewHint = (ViewHint) parentView.findViewById(R.id.view_loading_channel_show);
     	
     	//初始化头布局
-    	headerView = (View) parentView.findViewById(R.id.view_channel_show_banner);
+    	headerView = parentView.findViewById(R.id.view_channel_show_banner);
     	tvName = (TextView) headerView.findViewById(R.id.tv_home_page_column_name);
     	tvMore = (TextView) headerView.findViewById(R.id.tv_home_page_column_more);
     	
@@ -335,7 +335,7 @@ public class ChannelShowView extends LinearLayout {
 				// The item is inflated without a parent, so the layout params of its XML root are
 				// not applied.
 				convertView = inflater.inflate(R.layout.view_channel_media_item, null);
-				viewHolder.viewBg = (View) convertView.findViewById(R.id.view_channel_media_item_bg);
+				viewHolder.viewBg = convertView.findViewById(R.id.view_channel_media_item_bg);
 				viewHolder.ivCamera = (ImageView) convertView.findViewById(R.id.iv_channel_media_item_camera);
 				viewHolder.ivCover = (ImageView) convertView.findViewById(R.id.iv_channel_media_item_cover);
 				viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_channel_media_item_name);

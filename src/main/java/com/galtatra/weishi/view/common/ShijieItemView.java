@@ -157,11 +157,11 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 		vh.tvComment = (TextView) parentView.findViewById(R.id.tv_shijie_comment);
 		vh.tvDownload = (TextView) parentView.findViewById(R.id.tv_shijie_download);
 		
-		vh.viewZan = (View) parentView.findViewById(R.id.view_shijie_item_zan);
-		vh.viewCollect = (View) parentView.findViewById(R.id.view_shijie_item_collect);
-		vh.viewDownload = (View) parentView.findViewById(R.id.view_shijie_item_download);
-		vh.viewComment = (View) parentView.findViewById(R.id.view_shijie_item_comment);
-		vh.viewBg = (View) parentView.findViewById(R.id.view_channel_shijie_item_bg);
+		vh.viewZan = parentView.findViewById(R.id.view_shijie_item_zan);
+		vh.viewCollect = parentView.findViewById(R.id.view_shijie_item_collect);
+		vh.viewDownload = parentView.findViewById(R.id.view_shijie_item_download);
+		vh.viewComment = parentView.findViewById(R.id.view_shijie_item_comment);
+		vh.viewBg = parentView.findViewById(R.id.view_channel_shijie_item_bg);
 		
 		vh.viewDownload.setOnClickListener(new OnClickListener() {
 			@Override
