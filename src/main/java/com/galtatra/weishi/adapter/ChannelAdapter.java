@@ -87,7 +87,7 @@ public class ChannelAdapter extends BaseAdapter {
 		}
 		
 		// The flag is true only for row 0 while the order is 0.
-		csv.loadDatas(childChannels.get(pos), (channelOrder == 0 && pos == 0) ? true : false);
+		csv.loadDatas(childChannels.get(pos), channelOrder == 0 && pos == 0);
 
 		return convertView;
 	}

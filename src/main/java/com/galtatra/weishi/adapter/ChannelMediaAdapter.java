@@ -65,8 +65,7 @@ public class ChannelMediaAdapter extends BaseAdapter {
 
 		int size = mediaList.size();
 		// Rows are the media count halved and rounded up: 5 media give 3 rows, 4 give 2.
-		int listSize = size % 2 == 0 ? size / 2 : size / 2 + 1;
-		return listSize;
+		return size % 2 == 0 ? size / 2 : size / 2 + 1;
 	}
 
 	@Override

@@ -174,8 +174,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public int getCount() {
-			int count = fragments.size();
-			return count;
+			return fragments.size();
 		}
 		
 		/**

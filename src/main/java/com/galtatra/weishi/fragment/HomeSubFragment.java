@@ -25,7 +25,6 @@ import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
 import com.galtatra.weishi.http.HttpMsg;
-import com.galtatra.weishi.http.HttpResult;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ChildViewPager;
@@ -222,7 +221,6 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 					isRunning = false;
 				}
 			}else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS){// 频道视频获取完成
-				HttpResult obj = (HttpResult) msg.obj;
 				// 频道广告位
 				if(channelOrder == 0){
 					adverList.clear();

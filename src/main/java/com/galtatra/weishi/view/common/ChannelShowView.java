@@ -186,8 +186,7 @@ public class ChannelShowView extends LinearLayout {
     	
     	// The banner is shown only on pages after the first. On the first page fillBanner leaves
     	// every media in the grid.
-    	boolean isShowBanner = isFirstPage?false:true;
-    	showBannerView(isShowBanner);
+    	showBannerView(!isFirstPage);
     }
     
     /** 动态设置GridView高度 **/
