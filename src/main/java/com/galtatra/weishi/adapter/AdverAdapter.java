@@ -32,14 +32,14 @@ public class AdverAdapter extends PagerAdapter {
 	private Context activity = null;
 	private List<MediaInfor> adverList = new ArrayList<MediaInfor>();
 	private List<View> adverItemViews = new ArrayList<View>();
-	private List<AdverViewHolder> adverViews = new ArrayList<AdverViewHolder>();
+	private List<AdverViewHolder> adverHolders = new ArrayList<AdverViewHolder>();
 
 	public AdverAdapter(Context activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Keeps the caller's list by reference. adverList, adverItemViews and adverViews stay
+	 * Keeps the caller's list by reference. adverList, adverItemViews and adverHolders stay
 	 * index-aligned, one entry per ad.
 	 */
 	public void initAdverViews(List<MediaInfor> adverList) {
@@ -47,7 +47,7 @@ public class AdverAdapter extends PagerAdapter {
 		this.adverList = adverList;
 
 		adverItemViews.clear();
-		adverViews.clear();
+		adverHolders.clear();
 
 		for (int i = 0; i < adverList.size(); i++) {
 
@@ -71,7 +71,7 @@ public class AdverAdapter extends PagerAdapter {
 				avh.ivCamera.setVisibility(View.GONE);
 			}
 
-			adverViews.add(avh);
+			adverHolders.add(avh);
 		}
 
 		notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class AdverAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		View adverView = adverItemViews.get(position);
-		AdverViewHolder avh = adverViews.get(position);
+		AdverViewHolder avh = adverHolders.get(position);
 		MediaInfor tempInfor = adverList.get(position);
 		// String.valueOf turns a null name into "null" rather than letting the StringBuilder
 		// constructor throw; a null description is appended as "null".

@@ -87,10 +87,10 @@ public class ShijieAdapter extends BaseAdapter
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent)
 	{
-		// convertView is ignored, so each call builds a fresh item view. Its tag is the position.
+		// convertView is ignored, so each call builds a fresh item view. Its download area's tag is the position.
 		ShijieItemView shijieItemView = new ShijieItemView(activity);
 		shijieItemView.initParams(screenHeight, bottomHeight, topHeight);
-		shijieItemView.setTag(pos);
+		shijieItemView.setDownloadTag(pos);
 		MediaInfor infor = medias.get(pos);
 		shijieItemView.fillData(infor, pos);
 		return shijieItemView;

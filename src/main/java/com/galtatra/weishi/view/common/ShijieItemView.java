@@ -174,10 +174,9 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 	}
 	
 	/**
-	 * This tags only the download area, not this view, and takes an int rather than
-	 * View.setTag(Object).
+	 * This tags only the download area, not this view.
 	 */
-	public void setTag(int pos){
+	public void setDownloadTag(int pos){
 		vh.viewDownload.setTag(pos);
 	}
 	
