@@ -26,6 +26,7 @@ import com.galtatra.weishi.db.DBManager;
 import com.galtatra.weishi.entity.ChannelInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.SyncHorizontalScrollView;
@@ -173,8 +174,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public int getCount() {
-			int count = fragments.size();
-			return count;
+			return fragments.size();
 		}
 		
 		/**
@@ -222,13 +222,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 	}
-	private final static int GET_MAIN_PAGE_CHANNELS_FINISH = 770;
+	private final static int GET_MAIN_PAGE_CHANNELS_FINISH = HttpMsg.GET_MAIN_PAGE_CHANNEL_SUCCESS;
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
-			// 769 is accepted and ignored.
-			if (msg.what == 769) {
+			// START is accepted and ignored.
+			if (msg.what == HttpMsg.GET_MAIN_PAGE_CHANNEL_START) {
 			} else if(msg.what == GET_MAIN_PAGE_CHANNELS_FINISH){// 获取频道列表数据
 				curChannels = (List<ParentChannel>) msg.obj;
 				initChannelViews();
@@ -333,7 +333,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	
 	@Override
 	public void onPageSelected(int position) {
-		// The button is clicked so the indicator and tab strip follow swipes. The page's lazyLoad1
+		// The button is clicked so the indicator and tab strip follow swipes. The page's loadChannelVideos
 		// then loads its data only once it is shown.
 		if(null != rg_nav_content && rg_nav_content.getChildCount()>position){
 			((RadioButton) rg_nav_content.getChildAt(position)).performClick();
@@ -341,9 +341,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			updateItemStatus();
 			Fragment fragment = fragments.get(position);
 			if(fragment instanceof HomeSubFragment){
-				((HomeSubFragment) fragment).lazyLoad1();
+				((HomeSubFragment) fragment).loadChannelVideos();
 			}else if(fragment instanceof ShijieFragment){
-				((ShijieFragment) fragment).lazyLoad1();
+				((ShijieFragment) fragment).loadChannelVideos();
 			}
 		}
 	}

@@ -24,7 +24,7 @@ import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
-import com.galtatra.weishi.http.HttpResult;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ChildViewPager;
@@ -90,7 +90,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 			listView.setAdapter(channelAdapter);
 			isDataLoaded = false;
 			// Only the first channel builds the advert pager and loads at once. Other channels
-			// load when lazyLoad1 is called from the page-change handler.
+			// load when loadChannelVideos is called from the page-change handler.
 			if (channelOrder == 0) {// 第一条频道显示广告位
 				headerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_home_sub_content, null);
 				childViewPager = (ChildViewPager) headerView.findViewById(R.id.cvp_home_page_adver);
@@ -100,7 +100,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 				adverAdapter = new AdverAdapter(getActivity());
 				childViewPager.setAdapter(adverAdapter);
 				listView.addHeader(headerView);
-				lazyLoad1();
+				loadChannelVideos();
 			}
 		}else{
 			ViewGroup parent = (ViewGroup) parentView.getParent();
@@ -166,7 +166,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	public void onRefresh() {// 刷新
 		isDataLoaded = false;
 		LocalDataEntity.newInstance(getActivity()).setRefreshTime(System.currentTimeMillis());
-		lazyLoad1();
+		loadChannelVideos();
 	}
 
 	@Override
@@ -206,8 +206,8 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// 546 is accepted and ignored.
-			if(msg.what == 546){
+			// START is accepted and ignored.
+			if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_START){
 			}else if(msg.what == GET_CHILD_CHANNELS_FINISH){// 获取频道列表数据
 				int size = childChannels.size();
 				if(size == 0){
@@ -220,8 +220,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 					isDataLoaded = true;
 					isRunning = false;
 				}
-			}else if(msg.what == 547){// 频道视频获取完成
-				HttpResult obj = (HttpResult) msg.obj;
+			}else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS){// 频道视频获取完成
 				// 频道广告位
 				if(channelOrder == 0){
 					adverList.clear();
@@ -242,7 +241,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 				channelAdapter.updateChannels(childChannels);
 				isRunning = false;
 				isDataLoaded = true;
-			}else if(msg.what == 8740){
+			}else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL){
 				onLoad(0);
 				if(isLoadInit){
 					listView.setVisibility(View.VISIBLE);
@@ -275,7 +274,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	protected void lazyLoad() {
 	}
 	
-	protected void lazyLoad1() {
+	protected void loadChannelVideos() {
 		// A call made while a load is running only ends the refresh UI.
 		if(isRunning){
 			onLoad(0);
@@ -314,7 +313,7 @@ public class HomeSubFragment extends BaseFragment implements ChildViewPager.OnSi
 	}
 	
 	/**
-	 * The next onCreateView inflates a new view, and the next lazyLoad1 reloads its data.
+	 * The next onCreateView inflates a new view, and the next loadChannelVideos reloads its data.
 	 */
 	public void reset() {  
         parentView = null;  

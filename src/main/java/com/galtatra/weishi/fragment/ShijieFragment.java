@@ -26,13 +26,13 @@ import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.entity.ParentChannel;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.StringUtils;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.view.common.ViewHint;
 import com.galtatra.weishi.view.listview.LJListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,11 +68,11 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 546) {
+            if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_START) {
                 loadingView.showLoadingView();
                 lvGuowang.setVisibility(View.GONE);
                 isRunning = true;
-            } else if (msg.what == 547) {
+            } else if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS) {
                 if (childChannels.size() > 0) {
                     // The adapters follow the fields even when a refresh brings no videos.
                     mediasJinri = childChannels.get(0).getMedias();
@@ -98,7 +98,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                 lvGuowang.stopRefresh();
                 isRunning = false;
                 isDataLoaded = true;
-            } else if (msg.what == 8740) {
+            } else if (msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL) {
                 loadingView.showNoDataView("获取数据失败");
                 lvGuowang.stopRefresh();
                 isRunning = false;
@@ -177,7 +177,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
             initListener();
             isDataLoaded = false;
             if (channelOrder == 0) {
-                lazyLoad1();
+                loadChannelVideos();
             }
         } else {
             ViewGroup parent = (ViewGroup) parentView.getParent();
@@ -193,7 +193,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("CHILD_CHANNEL", (Serializable) childChannels.get(1));
+                bundle.putSerializable("CHILD_CHANNEL", childChannels.get(1));
                 ViewUtils.startActivity(getActivity(), ColumnActivity.class, bundle);
             }
         });
@@ -263,7 +263,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
     protected void lazyLoad() {
     }
 	
-	protected void lazyLoad1() {
+	protected void loadChannelVideos() {
         if (!isRunning) {
             isRunning = true;
             if (!isDataLoaded && loadingView != null) {
@@ -275,7 +275,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
                             if (parentChannel != null) {
                                 childChannels = DBManager.newInstance(getActivity()).getChildChannels(parentChannel.getId());
                                 if (childChannels.isEmpty()) {
-                                    handler.sendEmptyMessage(547);
+                                    handler.sendEmptyMessage(HttpMsg.GET_CHANNEL_VIDEO_SUCCESS);
                                 } else {
                                     getVideosById();
                                 }
@@ -301,7 +301,7 @@ public class ShijieFragment extends BaseFragment implements LJListView.IXListVie
     public void onRefresh() {
         isDataLoaded = false;
         LocalDataEntity.newInstance(getActivity()).setRefreshTime(System.currentTimeMillis());
-        lazyLoad1();
+        loadChannelVideos();
     }
 
     /** 上拉加载视频 */

@@ -26,6 +26,7 @@ import com.galtatra.weishi.entity.ChildChannel;
 import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpResult;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
@@ -89,7 +90,7 @@ public class ChannelShowView extends LinearLayout {
     	viewHint = (ViewHint) parentView.findViewById(R.id.view_loading_channel_show);
     	
     	//初始化头布局
-    	headerView = (View) parentView.findViewById(R.id.view_channel_show_banner);
+    	headerView = parentView.findViewById(R.id.view_channel_show_banner);
     	tvName = (TextView) headerView.findViewById(R.id.tv_home_page_column_name);
     	tvMore = (TextView) headerView.findViewById(R.id.tv_home_page_column_more);
     	
@@ -185,8 +186,7 @@ public class ChannelShowView extends LinearLayout {
     	
     	// The banner is shown only on pages after the first. On the first page fillBanner leaves
     	// every media in the grid.
-    	boolean isShowBanner = isFirstPage?false:true;
-    	showBannerView(isShowBanner);
+    	showBannerView(!isFirstPage);
     }
     
     /** 动态设置GridView高度 **/
@@ -262,13 +262,13 @@ public class ChannelShowView extends LinearLayout {
 		@Override
     	public void handleMessage(Message msg) {
     		// The banner area is hidden as soon as loading starts.
-    		if(msg.what == 546) {	// 开始加载
+    		if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_START) {	// 开始加载
     			viewHint.showLoadingView();
     			viewBanner.setVisibility(View.GONE);
-    		} else if(msg.what == 547) {	// 加载成功
+    		} else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_SUCCESS) {	// 加载成功
     			HttpResult httpResult = (HttpResult) msg.obj;
     			mediaList = (List<MediaInfor>) httpResult.getReuslt();
-			} else if(msg.what == 8740) {	// 加载结束
+			} else if(msg.what == HttpMsg.GET_CHANNEL_VIDEO_FAIL) {	// 加载结束
 				viewHint.hideHintView();
 			}
     	};
@@ -334,7 +334,7 @@ public class ChannelShowView extends LinearLayout {
 				// The item is inflated without a parent, so the layout params of its XML root are
 				// not applied.
 				convertView = inflater.inflate(R.layout.view_channel_media_item, null);
-				viewHolder.viewBg = (View) convertView.findViewById(R.id.view_channel_media_item_bg);
+				viewHolder.viewBg = convertView.findViewById(R.id.view_channel_media_item_bg);
 				viewHolder.ivCamera = (ImageView) convertView.findViewById(R.id.iv_channel_media_item_camera);
 				viewHolder.ivCover = (ImageView) convertView.findViewById(R.id.iv_channel_media_item_cover);
 				viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_channel_media_item_name);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.DownHelper;
 import com.galtatra.weishi.utils.StringUtils;
@@ -47,7 +48,7 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
     private DownHelper downHelper = null;
 	
 	/**
-	 * These download codes are checked only after the request codes 537, 544 and 545, so they must
+	 * These download codes are checked only after the video detail request codes, so they must
 	 * stay different from those.
 	 */
 	private final int DOWNLOAD_START = 0;
@@ -58,12 +59,12 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.what==537) {
+			if (msg.what==HttpMsg.GET_VIDEO_DETAIL_START) {
 				
-			}else if (msg.what==545) {
+			}else if (msg.what==HttpMsg.GET_VIDEO_DETAIL_FAIL) {
 				// video detail request failed
 				showToast("获取视频信息失败");
-			}else if (msg.what==544) {
+			}else if (msg.what==HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {
 				// video detail received, start the download
 				MediaInfor mediaInfor = (MediaInfor) msg.obj;
 				// msg.obj must be a MediaInfor here; the cast fails on anything else.
@@ -156,11 +157,11 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 		vh.tvComment = (TextView) parentView.findViewById(R.id.tv_shijie_comment);
 		vh.tvDownload = (TextView) parentView.findViewById(R.id.tv_shijie_download);
 		
-		vh.viewZan = (View) parentView.findViewById(R.id.view_shijie_item_zan);
-		vh.viewCollect = (View) parentView.findViewById(R.id.view_shijie_item_collect);
-		vh.viewDownload = (View) parentView.findViewById(R.id.view_shijie_item_download);
-		vh.viewComment = (View) parentView.findViewById(R.id.view_shijie_item_comment);
-		vh.viewBg = (View) parentView.findViewById(R.id.view_channel_shijie_item_bg);
+		vh.viewZan = parentView.findViewById(R.id.view_shijie_item_zan);
+		vh.viewCollect = parentView.findViewById(R.id.view_shijie_item_collect);
+		vh.viewDownload = parentView.findViewById(R.id.view_shijie_item_download);
+		vh.viewComment = parentView.findViewById(R.id.view_shijie_item_comment);
+		vh.viewBg = parentView.findViewById(R.id.view_channel_shijie_item_bg);
 		
 		vh.viewDownload.setOnClickListener(new OnClickListener() {
 			@Override
@@ -173,10 +174,9 @@ public class ShijieItemView extends RelativeLayout implements DownHelper.MyDownl
 	}
 	
 	/**
-	 * This tags only the download area, not this view, and takes an int rather than
-	 * View.setTag(Object).
+	 * This tags only the download area, not this view.
 	 */
-	public void setTag(int pos){
+	public void setDownloadTag(int pos){
 		vh.viewDownload.setTag(pos);
 	}
 	
