@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class CommentDialog extends Dialog {
     }
 
     /**
-     * Becomes true only after a 550 reply. Callers can read it after dismissal to tell whether a
+     * Becomes true only after a success reply. Callers can read it after dismissal to tell whether a
      * comment was posted.
      */
     public boolean isDataChanged() {
@@ -145,9 +146,9 @@ public class CommentDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
 
-            // 549 is ignored; 551 reports an error, 550 reports success
-            if (msg.what == 549) {
-            } else if (msg.what == 551) {
+            // START is ignored; FAIL reports an error, SUCCESS reports success
+            if (msg.what == HttpMsg.COMMENT_VIDEO_START) {
+            } else if (msg.what == HttpMsg.COMMENT_VIDEO_FAIL) {
                 // TextUtils.isEmpty also catches a null obj, so an empty or missing message falls
                 // back to the generic failure text.
                 String result = (String) msg.obj;
@@ -155,7 +156,7 @@ public class CommentDialog extends Dialog {
                     result = "评论失败";
                 }
                 Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 550) {
+            } else if (msg.what == HttpMsg.COMMENT_VIDEO_SUCCESS) {
                 // Set before dismiss() so that a dismiss listener already sees true.
                 isDataChanged = true;
 

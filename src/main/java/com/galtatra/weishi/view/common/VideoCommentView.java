@@ -30,6 +30,7 @@ import com.galtatra.weishi.entity.Constant;
 import com.galtatra.weishi.entity.LocalDataEntity;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.ViewUtils;
 import com.galtatra.weishi.youmeng.ShareManager;
@@ -264,7 +265,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 		}else if(v == ivShare){
 			shareManager.startShare(mediaInfo);
 		}else if(v == ivZan){
-			// isPraised changes only when the server confirms (message 562), so a failed request
+			// isPraised changes only when the server confirms (PRAISE_VIDEO_SUCCESS), so a failed request
 			// keeps the current state. Two taps before a reply both send the same judge value.
 			if(isPraised == false){
 				praiseVideo("y");
@@ -302,21 +303,21 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			// 收藏成功
-			if(msg.what == 553){
+			if(msg.what == HttpMsg.COLLECT_VIDEO_SUCCESS){
 				String desc = (String)msg.obj;
 				if(TextUtils.isEmpty(desc)){
 					desc = "收藏成功";
 				}
 				Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
 			// 收藏失败
-			}else if(msg.what == 560){
+			}else if(msg.what == HttpMsg.COLLECT_VIDEO_FAIL){
 				String desc = (String)msg.obj;
 				if(TextUtils.isEmpty(desc)){
 					desc = "收藏失败";
 				}
 				Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
 			// 评论列表返回
-			}else if(msg.what == 565){
+			}else if(msg.what == HttpMsg.GET_COMMENT_LIST_SUCCESS){
 				// A String payload means no comment list came back, so only the empty placeholder
 				// is shown and the adapter keeps its previous items.
 				if(msg.obj instanceof String){
@@ -331,7 +332,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 					showCommentCount();
 				}
 			// 获取评论失败
-			}else if(msg.what == 566){
+			}else if(msg.what == HttpMsg.GET_COMMENT_LIST_FAIL){
 				String desc = (String)msg.obj;
 				if(TextUtils.isEmpty(desc)){
 					desc = "获取数据失败";
@@ -339,7 +340,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 				Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
 				tvNoComment.setVisibility(View.VISIBLE);
 			// 点赞成功
-			}else if(msg.what == 562){
+			}else if(msg.what == HttpMsg.PRAISE_VIDEO_SUCCESS){
 				String desc = (String)msg.obj;
 				// The server text is always replaced here, chosen by whether this was a praise or
 				// a cancel.
@@ -354,7 +355,7 @@ public class VideoCommentView extends RelativeLayout implements View.OnClickList
 				// The state follows the judge sent, so two taps before a reply leave it praised.
 				isPraised = isPraiseSent;
 			// 点赞失败
-			}else if(msg.what == 563){
+			}else if(msg.what == HttpMsg.PRAISE_VIDEO_FAIL){
 				String desc = (String)msg.obj;
 				if(TextUtils.isEmpty(desc)){
 					desc = "点赞失败";
