@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dalravik.AudioBrocast;
 import com.dalravik.AudioPlay;
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.dialog.ResolvSelectDialog;
@@ -33,6 +34,7 @@ import com.galtatra.weishi.entity.AppGlobalConfig;
 import com.galtatra.weishi.entity.Device;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.timer.DialogHideTimer;
 import com.galtatra.weishi.timer.TimeUpdateTimer;
@@ -142,7 +144,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			// 获取视频分辨率设置
-			if (msg.what == 1001) {
+			if (msg.what == IpcSetManager.GET_RESOLV_SUCCESS) {
 				if (ipcSetManager.getResolvList() != null) {
 					// Appends rather than replaces. A fetch is only started while the list is
 					// empty, which keeps entries from being added twice.
@@ -151,7 +153,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				dismissDialog();
-			} else if (msg.what == 1002) {
+			} else if (msg.what == IpcSetManager.GET_RESOLV_FAIL) {
 				showToast("获取分辨率失败");
 				dismissDialog();
 			}
@@ -168,10 +170,10 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			// 忽略该消息
-			else if (msg.what == 537) {
+			else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_START) {
 			}
 			// get detail
-			else if (msg.what == 544) {
+			else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {
 				MediaInfor mMediaInfor = (MediaInfor) msg.obj;
 				mediaInfor.setLon(mMediaInfor.getLon());
 				mediaInfor.setLat(mMediaInfor.getLat());
@@ -203,18 +205,18 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				new VideoPlayThread().start();
 			}
 			// get detail Fail
-			else if (msg.what == 545) {
+			else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_FAIL) {
 				showToast("获取视频信息失败");
 				finish();
 			}
 			// 更新速度
-			else if (msg.what == 1100) {
+			else if (msg.what == H264PlayView.UPDATE_SPEED) {
 				if (mH264PlayView != null) {
 					mH264PlayView.updateSpeed();
 				}
 			}
 			// 等待视频接受宇
-			else if (msg.what == 1101) {
+			else if (msg.what == H264PlayView.START_GET_DATA) {
 				if (mH264PlayView != null) {
 					mH264PlayView.showLoading(true);
 				}
@@ -245,7 +247,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			internat = new Internation(mAppGlobalConfig.getLoginResult()
 					.getStrCenterIP(), mAppGlobalConfig.getLoginResult()
 					.getIntCenterPort());
-			mAppGlobalConfig.setmIntPalyState(100);
+			mAppGlobalConfig.setmIntPalyState(ConstValue.INT_PLAYING);
 			mAppGlobalConfig.sdl_init();
 
 			setContentView(R.layout.activity_video_stream);
@@ -312,7 +314,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			if (mAppGlobalConfig != null) {
 				mAppGlobalConfig.setmBoolSendAlarmNotice(false);
 			}
-			// Playback does not start here; it starts only when a message 544 with a MediaInfor
+			// Playback does not start here; it starts only when the detail reply with a MediaInfor
 			// arrives on mHandler.
 			getVideoDetail(ChoosedDeviceId);
 		}
@@ -460,19 +462,19 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// Each of these codes retries playback with P2P turned off, so playVideo passes false
 		// instead of the P2P setting.
-		case -6:// 远程播放开启新服务
+		case ConstValue.INT_EXIT_P2P_PLAY:// 远程播放开启新服务
 			mBoolP2PVideoPlay = false;
 			new VideoPlayThread().start();
 			break;
-		case -5:// 远程播放开启新服务
+		case ConstValue.INT_PIERCE_DEVICE_FAILED:// 远程播放开启新服务
 			mBoolP2PVideoPlay = false;
 			new VideoPlayThread().start();
 			break;
-		case -4:// 远程播放开启新服务
+		case ConstValue.INT_P2PRESULT_BEGIN:// 远程播放开启新服务
 			mBoolP2PVideoPlay = false;
 			new VideoPlayThread().start();
 			break;
-		case -1:// 开启P2P失败
+		case ConstValue.INT_P2PRESULT_P2P_PLAYING:// 开启P2P失败
 			mBoolP2PVideoPlay = false;
 			new VideoPlayThread().start();
 			break;
@@ -532,7 +534,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			finish();
 
 			if (mAppGlobalConfig != null) {
-				mAppGlobalConfig.setmIntPalyState(102);
+				mAppGlobalConfig.setmIntPalyState(ConstValue.INT_STOPED);
 				mAppGlobalConfig.setmBoolSendAlarmNotice(true);
 			}
 		} catch (Exception e) {
@@ -647,11 +649,11 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		// Pending messages are removed so the handler does not update views after destruction.
 		mHandler.removeMessages(DIALOG_HIDE);
 		mHandler.removeMessages(UPDATE_CURRENT_TIME);
-		mHandler.removeMessages(-3);
-		mHandler.removeMessages(-1);
-		mHandler.removeMessages(-2);
-		mHandler.removeMessages(-5);
-		mHandler.removeMessages(-4);
+		mHandler.removeMessages(ConstValue.INT_P2PRESULT_HISTORY_PLAYING);
+		mHandler.removeMessages(ConstValue.INT_P2PRESULT_P2P_PLAYING);
+		mHandler.removeMessages(ConstValue.INT_P2PRESULT_VIDEO_PLAYING);
+		mHandler.removeMessages(ConstValue.INT_PIERCE_DEVICE_FAILED);
+		mHandler.removeMessages(ConstValue.INT_P2PRESULT_BEGIN);
 
 		mHandler.removeMessages(INT_SEND_DVS_MSG);
 		mHandler.removeMessages(INT_STOP_VIDEO);
@@ -938,22 +940,22 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				switch (btnId) {
 				case R.id.iv_controll_ptz_zoom_out:
-					sendPTZCmd(16);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_ZOOM_OUT);
 					break;
 				case R.id.iv_controll_ptz_zoom_in:
-					sendPTZCmd(15);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_ZOOM_IN);
 					break;
 				case R.id.iv_controll_ptz_direct_left:
-					sendPTZCmd(13);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_LEFT);
 					break;
 				case R.id.iv_controll_ptz_direct_right:
-					sendPTZCmd(14);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_RIGHT);
 					break;
 				case R.id.iv_controll_ptz_direct_top:
-					sendPTZCmd(11);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_UP);
 					break;
 				case R.id.iv_controll_ptz_direct_bottom:
-					sendPTZCmd(12);
+					sendPTZCmd(ConstValue.INT_PTZ_CTL_DOWN);
 					break;
 				default:
 					break;
@@ -962,22 +964,22 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			switch (btnId) {
 			case R.id.iv_controll_ptz_zoom_out:
-				sendPTZCmd(16);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_ZOOM_OUT);
 				break;
 			case R.id.iv_controll_ptz_zoom_in:
-				sendPTZCmd(15);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_ZOOM_IN);
 				break;
 			case R.id.iv_controll_ptz_direct_left:
-				sendPTZCmd(13);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_LEFT);
 				break;
 			case R.id.iv_controll_ptz_direct_right:
-				sendPTZCmd(14);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_RIGHT);
 				break;
 			case R.id.iv_controll_ptz_direct_top:
-				sendPTZCmd(11);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_UP);
 				break;
 			case R.id.iv_controll_ptz_direct_bottom:
-				sendPTZCmd(12);
+				sendPTZCmd(ConstValue.INT_PTZ_CTL_DOWN);
 				break;
 			default:
 				break;
@@ -1001,7 +1003,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void showResolvSelectDialog() {
-		// The first tap only fetches the list. The reply arrives as 1001 or 1002 and closes the
+		// The first tap only fetches the list. The reply, GET_RESOLV_SUCCESS or _FAIL, closes the
 		// progress dialog, and the user taps again to see the choices.
 		if (resolvList.size() == 0) {
 			ipcSetManager.startGetIpConfig();
@@ -1060,8 +1062,8 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			startPtzControll(v.getId());
 		} else if (v == ivPtzAutoRun) {
 			// Auto-run sends two commands in a row, 17 then 22.
-			sendPTZCmd(17);
-			sendPTZCmd(22);
+			sendPTZCmd(ConstValue.INT_PTZ_STATR_AUTO_RUN);
+			sendPTZCmd(ConstValue.INT_PTZ_CTL_FRAME_SCAN);
 		} else if (v == videoControllView.getChnageScreen()) {
 			if (!isLandScape) {// 切换为横屏
 				// Only requests the orientation; the layout switch itself happens in
@@ -1437,7 +1439,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				if (isStream) {
 					if (mH264PlayView != null) {
 						if (mAppGlobalConfig != null) {
-							mAppGlobalConfig.setmIntPalyState(101);
+							mAppGlobalConfig.setmIntPalyState(ConstValue.INT_PLAY_BACKING);
 						}
 						if (mH264PlayView.isVideoPlaying()) {
 							// Keeps a last frame named after the device id in the cache folder
@@ -1451,7 +1453,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					if (mrtmpView != null) {
 						if (mAppGlobalConfig != null) {
-							mAppGlobalConfig.setmIntPalyState(101);
+							mAppGlobalConfig.setmIntPalyState(ConstValue.INT_PLAY_BACKING);
 						}
 						// The rtmp view is detached from mSDL before it is stopped and cleared,
 						// the same order StopThread uses.
