@@ -1064,7 +1064,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			// Auto-run sends two commands in a row, 17 then 22.
 			sendPTZCmd(ConstValue.INT_PTZ_STATR_AUTO_RUN);
 			sendPTZCmd(ConstValue.INT_PTZ_CTL_FRAME_SCAN);
-		} else if (v == videoControllView.getChnageScreen()) {
+		} else if (v == videoControllView.getChangeScreen()) {
 			if (!isLandScape) {// 切换为横屏
 				// Only requests the orientation; the layout switch itself happens in
 				// onConfigurationChanged.

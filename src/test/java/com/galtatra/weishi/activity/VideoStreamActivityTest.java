@@ -336,7 +336,7 @@ public class VideoStreamActivityTest extends LiveTest {
 		bar(a).getMic().performClick();
 		until("talk-back", () -> StandIns.talkPackets().size() > 0);
 
-		bar(a).getChnageScreen().performClick();
+		bar(a).getChangeScreen().performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		Configuration land = new Configuration(a.getResources().getConfiguration());
 		land.orientation = Configuration.ORIENTATION_LANDSCAPE;

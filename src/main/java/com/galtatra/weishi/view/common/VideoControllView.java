@@ -278,7 +278,7 @@ public class VideoControllView extends LinearLayout{
 		}
 		
 	}
-	public ImageView getChnageScreen(){
+	public ImageView getChangeScreen(){
 		return ivChangeScreen;
 	}
 	public View getControllPtz(){
