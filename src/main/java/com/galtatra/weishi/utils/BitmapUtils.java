@@ -9,12 +9,12 @@ import android.graphics.Matrix;
 public class BitmapUtils {
 
 	/** 上下翻转 */
-	public static Bitmap rotateBitmapVetical(Bitmap bitmap) {
+	public static Bitmap flipBitmapVertical(Bitmap bitmap) {
 		return flip(bitmap, 1, -1);
 	}
 
 	/** 左右翻转 */
-	public static Bitmap rotateBitmapHorizonl(Bitmap bitmap) {
+	public static Bitmap flipBitmapHorizontal(Bitmap bitmap) {
 		return flip(bitmap, -1, 1);
 	}
 

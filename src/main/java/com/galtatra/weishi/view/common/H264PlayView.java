@@ -776,11 +776,11 @@ public class H264PlayView extends RelativeLayout{
 						VideoBit2.copyPixelsFromBuffer(buffer2);
 						
 						if(isInvertVertical){
-							VideoBit2 = BitmapUtils.rotateBitmapVetical(VideoBit2);
+							VideoBit2 = BitmapUtils.flipBitmapVertical(VideoBit2);
 						}
 						
 						if(isInvertHorizonl){
-							VideoBit2 = BitmapUtils.rotateBitmapHorizonl(VideoBit2);
+							VideoBit2 = BitmapUtils.flipBitmapHorizontal(VideoBit2);
 						}
 						
 			        	if(VideoBit2 != null && !VideoBit2.isRecycled())
