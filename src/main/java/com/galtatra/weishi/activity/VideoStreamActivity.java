@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -613,8 +612,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 				0.5f);
 		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(800);
-		Interpolator mFastInInterpolator = new LinearInterpolator();
-		anim.setInterpolator(mFastInInterpolator);
+		anim.setInterpolator(new LinearInterpolator());
 		ivRecordRight.startAnimation(anim);
 	}
 

@@ -226,7 +226,6 @@ public class IpcSetManager
 					videoParams);
 			sendRes = internat.sendRequest(xmlStr, true);
 			Log.d("Success", "" + xmlStr);
-			sendRes.booleanValue();
 		}
 		return sendRes;
 	}

@@ -432,8 +432,7 @@ public class H264PlayView extends RelativeLayout{
 	 * @return boolean 停止播放是否成功(true:成功 false:失败)
 	 */
 	public boolean stopMonitor() {
-		boolean boolTrue = true;		
-		return boolTrue;
+		return true;
 	}
 	
 	/**
