@@ -1195,7 +1195,7 @@ public class H264PlayView extends RelativeLayout{
 					}
 					H264PlayView.this.isReceivedData = true;
 					// Packets of 12 bytes or less have no payload and are dropped.
-					if (h264DataPacket.frameLen <= 12) {
+					if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 						Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 						continue;
 					}
@@ -1213,13 +1213,13 @@ public class H264PlayView extends RelativeLayout{
 					if ((byte) 2 == (byte) (h264DataPacket.dataBuff[1] & 0x02))
 					{
 						is_frame_op = 1;
-						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 						find_frame_stat = FRAME_RUN;
 						pre_frame_len = bytesToLong(h264DataPacket.dataBuff, 8);
 					}
 					else
 					{
-						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 						is_frame_op = 0;
 					}
 				} catch (Exception e) {
@@ -1249,7 +1249,7 @@ public class H264PlayView extends RelativeLayout{
 							Thread.sleep(10);
 							continue;
 						}
-						if (h264DataPacket.frameLen <= 12) {
+						if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 							Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 							continue;
 						}
@@ -1258,14 +1258,14 @@ public class H264PlayView extends RelativeLayout{
 						switch (find_frame_stat) {
 							case FRAME_START:
 								pre_frame_len = frame_len;
-								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 								find_frame_stat = FRAME_RUN;
 								continue;
 							case FRAME_RUN:
 								// A packet announcing the same frame length as the previous one is
 								// treated as part of the same frame and appended.
 								if (pre_frame_len == frame_len) {
-									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 									continue;
 								}
 								// When the announced length changes, the buffered bytes are
@@ -1277,13 +1277,13 @@ public class H264PlayView extends RelativeLayout{
 								{
 									allBytes = H264PlayView.this.mByteArrayStream.toByteArray();
 									H264PlayView.this.mByteArrayStream.reset();
-									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 									pre_frame_len = frame_len;
 									Log.i("send len:", String.valueOf(allBytes.length));
 									break;
 								}
 								H264PlayView.this.mByteArrayStream.reset();
-								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 								pre_frame_len = frame_len;
 								continue;
 							default:
@@ -1328,7 +1328,7 @@ public class H264PlayView extends RelativeLayout{
 						Thread.sleep(10);
 						continue;
 					}
-					if (h264DataPacket.frameLen <= 12) {
+					if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 						Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 						continue;
 					}
@@ -1336,10 +1336,10 @@ public class H264PlayView extends RelativeLayout{
 					
 					long longSleepTime = System.currentTimeMillis();      
 					
-					H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+					H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 					allBytes = H264PlayView.this.mByteArrayStream.toByteArray();
 					
-					Log.d("mByteArrayStream", "mByteArrayStream=" + (h264DataPacket.frameLen - 12));
+					Log.d("mByteArrayStream", "mByteArrayStream=" + (h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH));
 					
 					// Once the search offset reaches 3012, four more packets are appended without
 					// searching and the fifth triggers the next search, so a large frame is not
