@@ -848,7 +848,7 @@ public class H264PlayView extends RelativeLayout{
 	 * @param intBegin
 	 * @return int，数据不足时返回-1
 	 */
-	public static int bytesToLong(byte[] bytes, int intBegin) {
+	public static int bytesToInt(byte[] bytes, int intBegin) {
 		// Reads little-endian: bytes {0x10, 0x27, 0x00, 0x00} give 0x2710 = 10000. Returns -1 when
 		// fewer than 4 bytes are available from intBegin.
 		int longValue = -1;
@@ -1215,7 +1215,7 @@ public class H264PlayView extends RelativeLayout{
 						is_frame_op = 1;
 						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 						find_frame_stat = FRAME_RUN;
-						pre_frame_len = bytesToLong(h264DataPacket.dataBuff, 8);
+						pre_frame_len = bytesToInt(h264DataPacket.dataBuff, 8);
 					}
 					else
 					{
@@ -1254,7 +1254,7 @@ public class H264PlayView extends RelativeLayout{
 							continue;
 						}
 						countFrameSpeed(h264DataPacket);
-						long frame_len = bytesToLong(h264DataPacket.dataBuff, 8);
+						long frame_len = bytesToInt(h264DataPacket.dataBuff, 8);
 						switch (find_frame_stat) {
 							case FRAME_START:
 								pre_frame_len = frame_len;
