@@ -173,13 +173,13 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 			}
 			// get detail
 			else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {
-				MediaInfor mMediaInfor = (MediaInfor) msg.obj;
-				mediaInfor.setLon(mMediaInfor.getLon());
-				mediaInfor.setLat(mMediaInfor.getLat());
+				MediaInfor detail = (MediaInfor) msg.obj;
+				mediaInfor.setLon(detail.getLon());
+				mediaInfor.setLat(detail.getLat());
 				// For stream media the URL from the detail reply replaces ChoosedDeviceId and
 				// becomes the id passed to startMonitor and PTZ commands.
 				if (isStream) {
-					ChoosedDeviceId = mMediaInfor.getMediaUrl();
+					ChoosedDeviceId = detail.getMediaUrl();
 					if (TextUtils.isEmpty(ChoosedDeviceId)) {
 						showToast("没有该视频的播放信息");
 						finish();
@@ -188,7 +188,7 @@ public class VideoStreamActivity extends BaseActivity implements View.OnClickLis
 					ipcSetManager = new IpcSetManager(getActivity(), ChoosedDeviceId, mHandler);
 					videoCommentView.setMediaUrl(null);
 				} else {
-					mediaUrl = mMediaInfor.getMediaUrl();
+					mediaUrl = detail.getMediaUrl();
 					// Converted before the empty check, so a URL that converts to empty also
 					// closes the page.
 					mediaUrl = UrlUtils.convertUrl(mediaUrl);
