@@ -235,42 +235,42 @@ public class IpcSetManager
 	 * Indexes 5 and 6 set only resolution and bitrate, so frame and I-frame keep their earlier
 	 * values.
 	 */
-	public void preSetDevParm(VideoParams videoParams, int params)
+	public void preSetDevParm(VideoParams videoParams, int resolution)
 	{
-		if (params == 0)// 高清
+		if (resolution == 0)// 高清
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(256);
 			videoParams.setU32Frame(20);
 			videoParams.setU32Iframe(18);
-		} else if (params == 3)// 标清
+		} else if (resolution == 3)// 标清
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(128);
 			videoParams.setU32Frame(15);
 			videoParams.setU32Iframe(15);
-		} else if (params == 5)
+		} else if (resolution == 5)
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(256);
-		} else if (params == 6)
+		} else if (resolution == 6)
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(100);
-		} else if (params == 8)
+		} else if (resolution == 8)
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(64);
 			videoParams.setU32Frame(10);
 			videoParams.setU32Iframe(10);
-		} else if (params == 11)// 720P
+		} else if (resolution == 11)// 720P
 		{
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 			videoParams.setU32Bitrate(512);
 			videoParams.setU32Frame(25);
 			videoParams.setU32Iframe(20);
 		} else {
-			videoParams.seteResolution(params);
+			videoParams.seteResolution(resolution);
 		}
 	}
 }
