@@ -887,10 +887,8 @@ public class H264PlayView extends RelativeLayout{
 			
 			byte[] frameBytes = mGprocess.copy(allBytes, indexOfStart1, headOf1);
 			
-			byte[] recordBa = null;
 			if (isVideoRecording() && frameBytes != null) {
-				recordBa = frameBytes;
-				mFileUtils.writeFile(recordBa);
+				mFileUtils.writeFile(frameBytes);
 			}
 			
 			
@@ -902,10 +900,8 @@ public class H264PlayView extends RelativeLayout{
 	public void decodeOneFrame(byte[] allBytes) throws IOException 
 	{
 			
-			byte[] recordBa = null;
 			if (isVideoRecording() && allBytes != null) {
-				recordBa = allBytes;
-				mFileUtils.writeFile(recordBa);
+				mFileUtils.writeFile(allBytes);
 			}
 			
 			dealWithFrame(allBytes);
