@@ -432,8 +432,7 @@ public class H264PlayView extends RelativeLayout{
 	 * @return boolean 停止播放是否成功(true:成功 false:失败)
 	 */
 	public boolean stopMonitor() {
-		boolean boolTrue = true;		
-		return boolTrue;
+		return true;
 	}
 	
 	/**
@@ -776,11 +775,11 @@ public class H264PlayView extends RelativeLayout{
 						VideoBit2.copyPixelsFromBuffer(buffer2);
 						
 						if(isInvertVertical){
-							VideoBit2 = BitmapUtils.rotateBitmapVetical(VideoBit2);
+							VideoBit2 = BitmapUtils.flipBitmapVertical(VideoBit2);
 						}
 						
 						if(isInvertHorizonl){
-							VideoBit2 = BitmapUtils.rotateBitmapHorizonl(VideoBit2);
+							VideoBit2 = BitmapUtils.flipBitmapHorizontal(VideoBit2);
 						}
 						
 			        	if(VideoBit2 != null && !VideoBit2.isRecycled())
@@ -849,7 +848,7 @@ public class H264PlayView extends RelativeLayout{
 	 * @param intBegin
 	 * @return int，数据不足时返回-1
 	 */
-	public static int bytesToLong(byte[] bytes, int intBegin) {
+	public static int bytesToInt(byte[] bytes, int intBegin) {
 		// Reads little-endian: bytes {0x10, 0x27, 0x00, 0x00} give 0x2710 = 10000. Returns -1 when
 		// fewer than 4 bytes are available from intBegin.
 		int longValue = -1;
@@ -888,10 +887,8 @@ public class H264PlayView extends RelativeLayout{
 			
 			byte[] frameBytes = mGprocess.copy(allBytes, indexOfStart1, headOf1);
 			
-			byte[] recordBa = null;
 			if (isVideoRecording() && frameBytes != null) {
-				recordBa = frameBytes;
-				mFileUtils.writeFile(recordBa);
+				mFileUtils.writeFile(frameBytes);
 			}
 			
 			
@@ -903,10 +900,8 @@ public class H264PlayView extends RelativeLayout{
 	public void decodeOneFrame(byte[] allBytes) throws IOException 
 	{
 			
-			byte[] recordBa = null;
 			if (isVideoRecording() && allBytes != null) {
-				recordBa = allBytes;
-				mFileUtils.writeFile(recordBa);
+				mFileUtils.writeFile(allBytes);
 			}
 			
 			dealWithFrame(allBytes);
@@ -1196,7 +1191,7 @@ public class H264PlayView extends RelativeLayout{
 					}
 					H264PlayView.this.isReceivedData = true;
 					// Packets of 12 bytes or less have no payload and are dropped.
-					if (h264DataPacket.frameLen <= 12) {
+					if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 						Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 						continue;
 					}
@@ -1214,13 +1209,13 @@ public class H264PlayView extends RelativeLayout{
 					if ((byte) 2 == (byte) (h264DataPacket.dataBuff[1] & 0x02))
 					{
 						is_frame_op = 1;
-						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 						find_frame_stat = FRAME_RUN;
-						pre_frame_len = bytesToLong(h264DataPacket.dataBuff, 8);
+						pre_frame_len = bytesToInt(h264DataPacket.dataBuff, 8);
 					}
 					else
 					{
-						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+						H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 						is_frame_op = 0;
 					}
 				} catch (Exception e) {
@@ -1250,23 +1245,23 @@ public class H264PlayView extends RelativeLayout{
 							Thread.sleep(10);
 							continue;
 						}
-						if (h264DataPacket.frameLen <= 12) {
+						if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 							Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 							continue;
 						}
 						countFrameSpeed(h264DataPacket);
-						long frame_len = bytesToLong(h264DataPacket.dataBuff, 8);
+						long frame_len = bytesToInt(h264DataPacket.dataBuff, 8);
 						switch (find_frame_stat) {
 							case FRAME_START:
 								pre_frame_len = frame_len;
-								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 								find_frame_stat = FRAME_RUN;
 								continue;
 							case FRAME_RUN:
 								// A packet announcing the same frame length as the previous one is
 								// treated as part of the same frame and appended.
 								if (pre_frame_len == frame_len) {
-									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 									continue;
 								}
 								// When the announced length changes, the buffered bytes are
@@ -1278,13 +1273,13 @@ public class H264PlayView extends RelativeLayout{
 								{
 									allBytes = H264PlayView.this.mByteArrayStream.toByteArray();
 									H264PlayView.this.mByteArrayStream.reset();
-									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+									H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 									pre_frame_len = frame_len;
 									Log.i("send len:", String.valueOf(allBytes.length));
 									break;
 								}
 								H264PlayView.this.mByteArrayStream.reset();
-								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+								H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 								pre_frame_len = frame_len;
 								continue;
 							default:
@@ -1329,7 +1324,7 @@ public class H264PlayView extends RelativeLayout{
 						Thread.sleep(10);
 						continue;
 					}
-					if (h264DataPacket.frameLen <= 12) {
+					if (h264DataPacket.frameLen <= ConstValue.INT_RTP_PACKET_LENGTH) {
 						Log.i("error::VideoPlayThread", "h264DataPacket is 12 less");
 						continue;
 					}
@@ -1337,10 +1332,10 @@ public class H264PlayView extends RelativeLayout{
 					
 					long longSleepTime = System.currentTimeMillis();      
 					
-					H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, 12, h264DataPacket.frameLen - 12);
+					H264PlayView.this.mByteArrayStream.write(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH);
 					allBytes = H264PlayView.this.mByteArrayStream.toByteArray();
 					
-					Log.d("mByteArrayStream", "mByteArrayStream=" + (h264DataPacket.frameLen - 12));
+					Log.d("mByteArrayStream", "mByteArrayStream=" + (h264DataPacket.frameLen - ConstValue.INT_RTP_PACKET_LENGTH));
 					
 					// Once the search offset reaches 3012, four more packets are appended without
 					// searching and the fifth triggers the next search, so a large frame is not
