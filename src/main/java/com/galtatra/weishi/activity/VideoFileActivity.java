@@ -256,10 +256,10 @@ public class VideoFileActivity extends BaseActivity {
 					}
 				});
 				break;
-			// Unlike the other message codes, 100 has no named constant. It switches the button
+			// FilePlay sends this when its frame loop ends. It switches the button
 			// back to the play icon and stops playback, and it is removed in onDestroy and
 			// GoBackThread together with the progress tick.
-			case 100:
+			case FilePlay.FILE_PLAY_AUTO_STOP:
 				post(new Runnable() {
 				@Override
 				public void run() {
@@ -307,7 +307,7 @@ public class VideoFileActivity extends BaseActivity {
 		mHandler.removeMessages(SHOW_CONTROLLER);
 		mHandler.removeMessages(HIDE_CONTROLLER);
 		mHandler.removeMessages(PROGRESS_CHANGED);
-		mHandler.removeMessages(100);
+		mHandler.removeMessages(FilePlay.FILE_PLAY_AUTO_STOP);
 		mFilePlay = null;
 		super.onDestroy();
 	}
@@ -529,7 +529,7 @@ public class VideoFileActivity extends BaseActivity {
 		public void run() {
 			if (mFilePlay != null) {
 				mHandler.removeMessages(PROGRESS_CHANGED);
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(FilePlay.FILE_PLAY_AUTO_STOP);
 				// As the stop button does: a paused reader would otherwise wait for good.
 				if (mFilePlay.getIspause() == 1) {
 					mFilePlay.resumeFilePlay();

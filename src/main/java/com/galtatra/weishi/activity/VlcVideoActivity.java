@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.galtatra.weishi.R;
 import com.galtatra.weishi.entity.MediaInfor;
 import com.galtatra.weishi.http.HttpHelper;
+import com.galtatra.weishi.http.HttpMsg;
 import com.galtatra.weishi.http.HttpType;
 import com.galtatra.weishi.utils.UrlUtils;
 import com.galtatra.weishi.view.common.VideoControllView;
@@ -36,7 +37,7 @@ public class VlcVideoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// get detail
-			if (msg.what == 544) {
+			if (msg.what == HttpMsg.GET_VIDEO_DETAIL_SUCCESS) {
 				String mediaUrl = UrlUtils.convertUrl(((MediaInfor) msg.obj).getMediaUrl());
 				if (TextUtils.isEmpty(mediaUrl)) {
 					showToast("没有该视频的播放信息");
@@ -47,7 +48,7 @@ public class VlcVideoActivity extends BaseActivity {
 				videoControllView.setVlcView(mLibVLC);
 			}
 			// get detail Fail
-			else if (msg.what == 545) {
+			else if (msg.what == HttpMsg.GET_VIDEO_DETAIL_FAIL) {
 				showToast("获取视频信息失败");
 				finish();
 			}

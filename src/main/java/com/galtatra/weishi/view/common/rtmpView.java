@@ -297,7 +297,7 @@ public class rtmpView extends RelativeLayout
 			Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(),
 					mAppGlobalConfig.getLoginResult().getIntCenterPort());
 			String strRequest = ZalreZoTools.buildVideoRequestXml(
-					mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001, 0, 0, intState);
+					mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ, 0, 0, intState);
 			boolSend = internation.sendRequestToServer(strRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
