@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 public class FilePlay extends View implements Runnable {
-	h264Decoder vview = null; // 视频解码
+	h264Decoder decoder = null; // 视频解码
 	Gprocess gpro = new Gprocess(); // 公共方法
 	// 以下参数定义了线程停止，暂停，播放
 	boolean onPlay = true;
@@ -94,7 +94,7 @@ public class FilePlay extends View implements Runnable {
 	public void Clear() {
 		mPixel = null;
 		mPixel2 = null;
-		vview = null;
+		decoder = null;
 		gpro = null;
 		VideoBit = null;
 	}
@@ -103,7 +103,7 @@ public class FilePlay extends View implements Runnable {
 		isInvert = !isInvert;
 	}
 
-	public boolean isIntert() {
+	public boolean isInvert() {
 		return isInvert;
 	}
 
@@ -215,7 +215,7 @@ public class FilePlay extends View implements Runnable {
 		PathFileName = fileName;
 		onPlay = true;
 		onPause = false;
-		vview = new h264Decoder();
+		decoder = new h264Decoder();
 		choose = 0; // 新文件的画面大小可能不同，由第一帧重新分配mPixel2
 		setIsStop(0);
 		setIsplay(1);
@@ -383,8 +383,8 @@ public class FilePlay extends View implements Runnable {
 		putRequest();
 		int iTemp = 0;
 		if (choose == 0) {
-			if (mPixel != null && vview != null) {
-				iTemp = vview.DecoderNal(NalBuf, iLen, 0, mPixel, wah);
+			if (mPixel != null && decoder != null) {
+				iTemp = decoder.DecoderNal(NalBuf, iLen, 0, mPixel, wah);
 			}
 			if (iTemp > 0 && wah[0] > 0) {
 				// The first call that yields a picture sizes the working buffer at two bytes per
@@ -394,8 +394,8 @@ public class FilePlay extends View implements Runnable {
 				choose = 1;
 			}
 		} else {
-			if (mPixel2 != null && vview != null) {
-				iTemp = vview.DecoderNal(NalBuf, iLen, 1, mPixel2, wah);
+			if (mPixel2 != null && decoder != null) {
+				iTemp = decoder.DecoderNal(NalBuf, iLen, 1, mPixel2, wah);
 			}
 		}
 		setItem(iTemp);
@@ -615,9 +615,9 @@ public class FilePlay extends View implements Runnable {
 			int frameOnStartSize = FRAME_ON_START.length;
 			int framlang = 0;
 			int indexOfStart = 0;
-			if (vview != null) {
+			if (decoder != null) {
 				// Paired with UninitDecoder when this thread finishes.
-				vview.InitDecoder(); // 初始化解码及内存
+				decoder.InitDecoder(); // 初始化解码及内存
 			}
 			int[] startsindex = null;
 			byte[] buf = null;
@@ -720,13 +720,13 @@ public class FilePlay extends View implements Runnable {
 				// Each frame spans from one start position to the next, so at least two starts are
 				// needed. The last start has no end and is never decoded.
 				if (indexOfStart >= 2) {
-					int ram = 0;
+					int frameIndex = 0;
 					// 逐帧播放，快退、快进、拖动时跳转位置
-					while (ram < indexOfStart - 1 && ram >= 0)
+					while (frameIndex < indexOfStart - 1 && frameIndex >= 0)
 					{
 
-						if (ram >= indexOfStart - 1 || ram < 0) {
-							bok = ram;
+						if (frameIndex >= indexOfStart - 1 || frameIndex < 0) {
+							bok = frameIndex;
 							setIsStop(1);
 							setIspause(0);
 							setIsgoon(0);
@@ -754,10 +754,10 @@ public class FilePlay extends View implements Runnable {
 						if (ipss == 1) {
 							getRequest();
 						}
-						int start = startsindex[ram];
-						int end = startsindex[ram + 1];
+						int start = startsindex[frameIndex];
+						int end = startsindex[frameIndex + 1];
 						int ilen = end - start;
-						// Segments no longer than a start code are skipped, but ram still moves on
+						// Segments no longer than a start code are skipped, but frameIndex still moves on
 						// below.
 						if (ilen > 4) {
 
@@ -769,12 +769,12 @@ public class FilePlay extends View implements Runnable {
 							}
 
 							if (buf == null || buf.length == 0) {
-								ram++;
+								frameIndex++;
 								continue;
 							}
 
 							buf = drawMap(buf, ilen);
-							setCurrFrame(ram + 1);
+							setCurrFrame(frameIndex + 1);
 							if (mHandle != null) {
 								Message message = new Message();
 								// Sent after every decoded frame. currFrame is 1-based.
@@ -793,20 +793,20 @@ public class FilePlay extends View implements Runnable {
 						int idrag = getIsdrag();
 
 						if (iback == 1) {
-							// Rewind clamps to 1, not 0, e.g. ram 50 with deframe 70 gives 1.
-							ram = ram - getDeframe();
-							if (ram <= 0) {
-								ram = 1;
+							// Rewind clamps to 1, not 0, e.g. frameIndex 50 with deframe 70 gives 1.
+							frameIndex = frameIndex - getDeframe();
+							if (frameIndex <= 0) {
+								frameIndex = 1;
 							}
 							setIsback(0);
 						}
 
 						if (ifront == 1) {
-							// Forward clamps to indexOfStart - 3, e.g. 100 starts, ram 90 plus 70
+							// Forward clamps to indexOfStart - 3, e.g. 100 starts, frameIndex 90 plus 70
 							// gives 97, so a following frame pair still exists.
-							ram = ram + getFaframe();
-							if (ram >= indexOfStart - 1) {
-								ram = indexOfStart - 3;
+							frameIndex = frameIndex + getFaframe();
+							if (frameIndex >= indexOfStart - 1) {
+								frameIndex = indexOfStart - 3;
 							}
 							setIsfront(0);
 						}
@@ -814,13 +814,13 @@ public class FilePlay extends View implements Runnable {
 							double ded = getDedrag();
 							// The drag ratio maps to a start index, e.g. 0.5 of 100 gives 50. A
 							// ratio of 1.0 or above, or below 0, ends the frame loop.
-							ram = (int) (indexOfStart * ded);
+							frameIndex = (int) (indexOfStart * ded);
 							setIsdrag(0);
 						}
 						// Advance by one only when no jump was requested, so the jumped-to frame
 						// is decoded next.
 						if (idrag == 0 && iback == 0 && ifront == 0) {
-							ram++;
+							frameIndex++;
 						}
 					}
 					if (back1 == 1) {
@@ -853,8 +853,8 @@ public class FilePlay extends View implements Runnable {
 					Log.d("onDRAW", "VideoPlay =fileIS!=null=Exception-----------------------------");
 				}
 			}
-			if (vview != null) {
-				vview.UninitDecoder();// 释放解码器
+			if (decoder != null) {
+				decoder.UninitDecoder();// 释放解码器
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class VideoFileActivity extends BaseActivity {
 	private static final int PROGRESS_CHANGED = 3;
 	private static final int PROGRESS_RESET = 4;
 	private static final int DIALOG_HIDE = 5;
-	private ImageView btn_mFilePlayiew_back;
+	private ImageView btn_back;
 	private ImageView play_prevbtn, play_nextbtn, play_pausebtn, play_stopbtn;
 	private ImageView play_volumbtn, play_ligntbtn, play_changeScreen;
 	private ImageView ivRotate = null;
@@ -103,7 +103,7 @@ public class VideoFileActivity extends BaseActivity {
 		play_ligntbtn = (ImageView) super.findViewById(R.id.iv_file_play_lignt);
  		
 		play_changeScreen = (ImageView) super.findViewById(R.id.tv_video_play_change_screen);
-		btn_mFilePlayiew_back = (ImageView) super.findViewById(R.id.iv_file_play_back);
+		btn_back = (ImageView) super.findViewById(R.id.iv_file_play_back);
 		ivRotate = (ImageView) super.findViewById(R.id.iv_file_play_share);
 		tvFileName = (TextView)super.findViewById(R.id.tv_file_play_title);
 		
@@ -136,7 +136,7 @@ public class VideoFileActivity extends BaseActivity {
 				// user is interacting.
 				resetDialogTimer();
 				mFilePlay.setInvert();
-				if(mFilePlay.isIntert()){
+				if(mFilePlay.isInvert()){
 					ivRotate.setImageDrawable(getResources().getDrawable(R.drawable.icon_file_play_reverse_up));
 				}else{
 					ivRotate.setImageDrawable(getResources().getDrawable(R.drawable.icon_file_play_reverse_down));
@@ -457,7 +457,7 @@ public class VideoFileActivity extends BaseActivity {
 				mFilePlay.fastBackward(50);
 			}
 		});
-		btn_mFilePlayiew_back.setOnClickListener(new OnClickListener() {
+		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {	
 				beginGoBack();
