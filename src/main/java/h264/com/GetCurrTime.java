@@ -14,27 +14,23 @@ public class GetCurrTime {
 
 	public long getMilliSeconds() {
 		Date date = new Date();
-		long itime = date.getTime();
-		return itime;
+		return date.getTime();
 	}
 
 	public String getDay() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String day = sdf.format(new Date());
-		return day;
+		return sdf.format(new Date());
 	}
 
 	public String getTime() {
 		// Uses hyphens rather than colons, for example "14-05-09".
 		SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-ss");
-		String time = sdf.format(new Date());
-		return time;
+		return sdf.format(new Date());
 	}
 
 	public long getLagTime(long startMilliSeconds) {
 		Date date = new Date();
-		long TimeLag = date.getTime() - startMilliSeconds;
-		return TimeLag;
+		return date.getTime() - startMilliSeconds;
 	}
 
 	/**
@@ -46,7 +42,6 @@ public class GetCurrTime {
 		// subtract as long first so large timestamps keep their precision
 		float TimeLag = (float) filesize
 				/ (float) (endMilliSeconds - startMilliSeconds);
-		String dblformat = String.format("%.2f", TimeLag);
-		return dblformat;
+		return String.format("%.2f", TimeLag);
 	}
 }

@@ -198,30 +198,30 @@ public class Gprocess {
 	{
 		// Returns {scale, hesc}. When both sides fit or both exceed, scale is the smaller ratio:
 		// 320x240 on 800x480 gives min(2.5, 2.0) = 2.0.
-		float []	three=new float[2];
+		float []	xy=new float[2];
 		float hesc = 1.0f;
 		float wesc = 1.0f;
-		float getXs = 1.0f;
+		float scale = 1.0f;
 		if((bitmapWidth<=mScreenWidth)&&(bitmapHeight<=mScreenHeight))
 		{
-			if((mScreenWidth*getXs/bitmapWidth)>(mScreenHeight*getXs/bitmapHeight))
+			if((mScreenWidth*scale/bitmapWidth)>(mScreenHeight*scale/bitmapHeight))
 			{       
-				getXs=mScreenHeight*getXs/bitmapHeight;
+				scale=mScreenHeight*scale/bitmapHeight;
 			}
 			else
 			{
-				getXs=mScreenWidth*getXs/bitmapWidth;
+				scale=mScreenWidth*scale/bitmapWidth;
 			}
 		}
 		else if((bitmapWidth>=mScreenWidth)&&(bitmapHeight>=mScreenHeight))
 		{
-			if((mScreenWidth*getXs/bitmapWidth)>(mScreenHeight*getXs/bitmapHeight))
+			if((mScreenWidth*scale/bitmapWidth)>(mScreenHeight*scale/bitmapHeight))
 			{                    
-				getXs=mScreenHeight*getXs/bitmapHeight;
+				scale=mScreenHeight*scale/bitmapHeight;
 			}
 			else
 			{
-				getXs=mScreenWidth*getXs/bitmapWidth;
+				scale=mScreenWidth*scale/bitmapWidth;
 			}
 		}
 
@@ -234,7 +234,7 @@ public class Gprocess {
 			{
 				hesc = 0.7f;
 			}
-			getXs=mScreenWidth*getXs/bitmapWidth;
+			scale=mScreenWidth*scale/bitmapWidth;
 		}
 		else if((bitmapWidth<mScreenWidth)&&(bitmapHeight>mScreenHeight))
 		{
@@ -242,16 +242,16 @@ public class Gprocess {
 			hesc = 1.0f;
 			hesc = mScreenHeight * wesc / bitmapHeight;
 			wesc = hesc;
-			getXs=mScreenHeight*getXs/bitmapHeight;
+			scale=mScreenHeight*scale/bitmapHeight;
 		}
 		else
 		{
 			wesc = 1.0f;
 			hesc = 1.0f;
 		}
-		three[0]=getXs;
-		three[1]=hesc;
-		return three;
+		xy[0]=scale;
+		xy[1]=hesc;
+		return xy;
 	}
 	/*清空像素缓冲*/
 	public void stopDraw(byte []mPixel)

@@ -143,10 +143,10 @@ public class RecordActivity extends BaseActivity implements
 		lvVideoRecords = (SilderListView) findViewById(R.id.lv_video_record);
 		lvImageRecords = (SilderListView) findViewById(R.id.lv_image_record);
 
-		intiViews();
+		initViews();
 	}
 
-	private void intiViews() {
+	private void initViews() {
 		viewVideo.setOnClickListener(this);
 		viewPic.setOnClickListener(this);
 		lvVideoRecords.setOnItemClickListener(this);
@@ -242,13 +242,13 @@ public class RecordActivity extends BaseActivity implements
 						.getStorageDirectoriesArrayList();
 				int len = dirList.size();
 				for (int i = 0; i < len; i++) {
-					String picDir = dirList.get(i) + RootPath;
+					String mediaDir = dirList.get(i) + RootPath;
 					if (mediaType == MEDIA_TYPE_IMAGE) {
-						picDir += "/image";
+						mediaDir += "/image";
 					} else if (mediaType == MEDIA_TYPE_VIDEO) {
-						picDir += "/video";
+						mediaDir += "/video";
 					}
-					File dirFile = new File(picDir);
+					File dirFile = new File(mediaDir);
 					if (dirFile.exists()) {
 						if (mediaType == MEDIA_TYPE_IMAGE) {
 							stopVideoScan();

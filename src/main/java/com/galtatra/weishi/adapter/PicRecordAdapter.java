@@ -30,11 +30,11 @@ public class PicRecordAdapter extends BaseAdapter
      * Shares the caller's list by reference. The activity must be a RecordActivity, because the
      * delete click casts it to one.
      */
-    public PicRecordAdapter(Activity context, LinkedList<PictureInfo> mListShowingPcicture)
+    public PicRecordAdapter(Activity context, LinkedList<PictureInfo> mListShowingPicture)
     {
         this.context = context;
         this.activity = context;
-        this.mListShowingPicture = mListShowingPcicture;
+        this.mListShowingPicture = mListShowingPicture;
     }
 
     @Override
