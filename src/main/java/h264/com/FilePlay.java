@@ -216,7 +216,7 @@ public class FilePlay extends View implements Runnable {
 		onPlay = true;
 		onPause = false;
 		decoder = new h264Decoder();
-		choose = 0; // 新文件的画面大小可能不同，由第一帧重新分配mPixel2
+		decodeMode = 0; // 新文件的画面大小可能不同，由第一帧重新分配mPixel2
 		setIsStop(0);
 		setIsplay(1);
 		// 启动解码线程启动
@@ -369,7 +369,7 @@ public class FilePlay extends View implements Runnable {
 		notifyAll(); // 唤醒等待的线程
 	}
 
-	int choose = 0;
+	int decodeMode = 0;
 
 	/**
 	 * 线程解码
@@ -382,7 +382,7 @@ public class FilePlay extends View implements Runnable {
 		available = true;
 		putRequest();
 		int iTemp = 0;
-		if (choose == 0) {
+		if (decodeMode == 0) {
 			if (mPixel != null && decoder != null) {
 				iTemp = decoder.DecoderNal(NalBuf, iLen, 0, mPixel, wah);
 			}
@@ -391,7 +391,7 @@ public class FilePlay extends View implements Runnable {
 				// pixel for RGB_565, e.g. 640x480 gives 614400 bytes. Later frames decode in mode
 				// 1 straight into mPixel2, which onDraw copies into the bitmap.
 				mPixel2 = new byte[wah[0] * wah[1] * 2];
-				choose = 1;
+				decodeMode = 1;
 			}
 		} else {
 			if (mPixel2 != null && decoder != null) {
@@ -524,7 +524,7 @@ public class FilePlay extends View implements Runnable {
 			// Portrait screens keep the scale from gpro and offset the image down by a third of
 			// the spare height, e.g. screen 1920 and bitmap 480 give viewY 480. Landscape
 			// stretches to the full screen, e.g. 1920/640 = 3.0 by 1080/480 = 2.25.
-			if ((choose == 1 || wah[0] > 0) && mPixel2 != null) {
+			if ((decodeMode == 1 || wah[0] > 0) && mPixel2 != null) {
 				int viewX = 0, viewY = 0;
 				DisplayMetrics dm = this.getResources().getDisplayMetrics();
 				screenWidth = dm.widthPixels;
@@ -581,7 +581,7 @@ public class FilePlay extends View implements Runnable {
 			}
 
 			// The bitmaps are created on every draw and recycled here after drawing.
-			if ((choose == 1 || wah[0] > 0) && VideoBit != null
+			if ((decodeMode == 1 || wah[0] > 0) && VideoBit != null
 					&& !VideoBit.isRecycled()) {
 				VideoBit.recycle();
 				dstbmp.recycle();

@@ -150,7 +150,7 @@ public class VideoFileActivity extends BaseActivity {
 				// The first SHOW_CONTROLLER is sent from a java.util.Timer thread after 100 ms. It
 				// goes through mHandler so that the view changes run on the main thread.
 				Timer timer = new Timer();
-				timer.schedule(new initPopupWindow(), 100);
+				timer.schedule(new ShowControllerTask(), 100);
 		}
 		mFilePlay.setFocusableInTouchMode(true);
 		// ensure receiving key_down event
@@ -506,7 +506,7 @@ public class VideoFileActivity extends BaseActivity {
 	
 		return true;
 	}
-	private class initPopupWindow extends TimerTask {
+	private class ShowControllerTask extends TimerTask {
 		public void run() {
 			Message message = new Message();
 			message.what = SHOW_CONTROLLER;

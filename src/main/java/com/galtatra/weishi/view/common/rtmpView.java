@@ -476,13 +476,12 @@ public class rtmpView extends RelativeLayout
 			ret = false;
 		}else
 		{
-			String filenamel = currTime.getDay();
-			String filename2 = currTime.getTime();
-			String filename = filename2 + ".264";
+			String day = currTime.getDay();
+			String time = currTime.getTime();
+			String filename = time + ".264";
 			String path = recPath + "/video";
-			String path1 = path + "/" + dev_name + "/" + filenamel;
+			path = path + "/" + dev_name + "/" + day;
 
-			path = path1;
 			mFileUtils.creatSDDir(path, filename);
 			
 			// The file starts with a 13-byte type header. A device that is not found defaults to
@@ -598,9 +597,9 @@ public class rtmpView extends RelativeLayout
 			if(!dirPath.exists()){
 				dirPath.mkdirs();
 			}
-			String filenamel = currTime.getDay();
-		    String filename2 = currTime.getTime();
-			String filename=dev_name+filenamel+"-"+filename2;
+			String day = currTime.getDay();
+		    String time = currTime.getTime();
+			String filename=dev_name+day+"-"+time;
 			// The file name is set before isCaptured becomes 1, so onDraw finds a name as soon as
 			// it sees the flag.
 			filename0=dir+filename+".jpg";
