@@ -45,7 +45,7 @@ public class VideoFileActivity extends BaseActivity {
 	private static final int PROGRESS_CHANGED = 3;
 	private static final int PROGRESS_RESET = 4;
 	private static final int DIALOG_HIDE = 5;
-	private ImageView btn_mFilePlayiew_back;
+	private ImageView btn_back;
 	private ImageView play_prevbtn, play_nextbtn, play_pausebtn, play_stopbtn;
 	private ImageView play_volumbtn, play_ligntbtn, play_changeScreen;
 	private ImageView ivRotate = null;
@@ -103,7 +103,7 @@ public class VideoFileActivity extends BaseActivity {
 		play_ligntbtn = (ImageView) super.findViewById(R.id.iv_file_play_lignt);
  		
 		play_changeScreen = (ImageView) super.findViewById(R.id.tv_video_play_change_screen);
-		btn_mFilePlayiew_back = (ImageView) super.findViewById(R.id.iv_file_play_back);
+		btn_back = (ImageView) super.findViewById(R.id.iv_file_play_back);
 		ivRotate = (ImageView) super.findViewById(R.id.iv_file_play_share);
 		tvFileName = (TextView)super.findViewById(R.id.tv_file_play_title);
 		
@@ -136,7 +136,7 @@ public class VideoFileActivity extends BaseActivity {
 				// user is interacting.
 				resetDialogTimer();
 				mFilePlay.setInvert();
-				if(mFilePlay.isIntert()){
+				if(mFilePlay.isInvert()){
 					ivRotate.setImageDrawable(getResources().getDrawable(R.drawable.icon_file_play_reverse_up));
 				}else{
 					ivRotate.setImageDrawable(getResources().getDrawable(R.drawable.icon_file_play_reverse_down));
@@ -150,7 +150,7 @@ public class VideoFileActivity extends BaseActivity {
 				// The first SHOW_CONTROLLER is sent from a java.util.Timer thread after 100 ms. It
 				// goes through mHandler so that the view changes run on the main thread.
 				Timer timer = new Timer();
-				timer.schedule(new initPopupWindow(), 100);
+				timer.schedule(new ShowControllerTask(), 100);
 		}
 		mFilePlay.setFocusableInTouchMode(true);
 		// ensure receiving key_down event
@@ -256,10 +256,10 @@ public class VideoFileActivity extends BaseActivity {
 					}
 				});
 				break;
-			// Unlike the other message codes, 100 has no named constant. It switches the button
+			// FilePlay sends this when its frame loop ends. It switches the button
 			// back to the play icon and stops playback, and it is removed in onDestroy and
 			// GoBackThread together with the progress tick.
-			case 100:
+			case FilePlay.FILE_PLAY_AUTO_STOP:
 				post(new Runnable() {
 				@Override
 				public void run() {
@@ -307,7 +307,7 @@ public class VideoFileActivity extends BaseActivity {
 		mHandler.removeMessages(SHOW_CONTROLLER);
 		mHandler.removeMessages(HIDE_CONTROLLER);
 		mHandler.removeMessages(PROGRESS_CHANGED);
-		mHandler.removeMessages(100);
+		mHandler.removeMessages(FilePlay.FILE_PLAY_AUTO_STOP);
 		mFilePlay = null;
 		super.onDestroy();
 	}
@@ -457,7 +457,7 @@ public class VideoFileActivity extends BaseActivity {
 				mFilePlay.fastBackward(50);
 			}
 		});
-		btn_mFilePlayiew_back.setOnClickListener(new OnClickListener() {
+		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {	
 				beginGoBack();
@@ -506,7 +506,7 @@ public class VideoFileActivity extends BaseActivity {
 	
 		return true;
 	}
-	private class initPopupWindow extends TimerTask {
+	private class ShowControllerTask extends TimerTask {
 		public void run() {
 			Message message = new Message();
 			message.what = SHOW_CONTROLLER;
@@ -529,7 +529,7 @@ public class VideoFileActivity extends BaseActivity {
 		public void run() {
 			if (mFilePlay != null) {
 				mHandler.removeMessages(PROGRESS_CHANGED);
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(FilePlay.FILE_PLAY_AUTO_STOP);
 				// As the stop button does: a paused reader would otherwise wait for good.
 				if (mFilePlay.getIspause() == 1) {
 					mFilePlay.resumeFilePlay();
