@@ -109,24 +109,24 @@ public class AudioBrocast extends Thread{
         // Tries rates from low to high, mono before stereo. The first pair that initializes is
         // kept in in_rate and in_ch. If none works, mAudioRecord stays null.
         int Rate[] = {8000, 16000, 32000, 48000}; //录音的采样率
-        int Frequencys = 2; //采样精度 ENCODING_PCM_16BIT
+        int Encoding = 2; //采样精度 ENCODING_PCM_16BIT
         int Channels[] = {android.media.AudioFormat.CHANNEL_CONFIGURATION_MONO, android.media.AudioFormat.CHANNEL_CONFIGURATION_STEREO};
         for(int i=0; i< Rate.length; i++)
         {
             for(int j=0; j< Channels.length; j++)
             {
             	try {
-                    mBufferSize = android.media.AudioRecord.getMinBufferSize(Rate[i], Channels[j], Frequencys);
+                    mBufferSize = android.media.AudioRecord.getMinBufferSize(Rate[i], Channels[j], Encoding);
                     // 480 samples × 2 bytes × (1 for mono, 2 for stereo) × rate/8000, e.g. 960
                     // bytes at 8000 Hz mono and 11520 at 48000 Hz stereo, or the minimum if larger.
-                    mBufferSize = Math.max(mBufferSize, 480 * Frequencys * (Channels[j] - 1) * (Rate[i]/8000));
+                    mBufferSize = Math.max(mBufferSize, 480 * Encoding * (Channels[j] - 1) * (Rate[i]/8000));
                     buffer = new byte[mBufferSize];
-            		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, Rate[i], Channels[j], Frequencys, mBufferSize);
+            		mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, Rate[i], Channels[j], Encoding, mBufferSize);
             		int stat = mAudioRecord.getState();
             		if(stat == mAudioRecord.STATE_INITIALIZED)
             		{
             			in_rate = Rate[i];	
-            			in_bit = Frequencys;
+            			in_bit = Encoding;
             			in_ch = Channels[j];
             			return;
             		}

@@ -112,7 +112,7 @@ public class UdpAudioRecv extends Thread{
 	 * 发起穿透
 	 * @return 本机对应音频端口
 	 */
-	public int pierceToMediaSever() {
+	public int pierceToMediaServer() {
 		// Reset so any failure returns 0.
 		mIntPiercePort = 0;
 		if (mAppGlobalConfig == null || mAppGlobalConfig.getLoginResult() == null) {
@@ -173,7 +173,7 @@ public class UdpAudioRecv extends Thread{
 		//开启成功并且穿透成功才发包
 		Boolean boolSend = false;
 		if (openLocalPort() > 0) {
-			 if(pierceToMediaSever() > 0)
+			 if(pierceToMediaServer() > 0)
 			 {
 				 boolSend = sendRequestToCenterServer(201);
 			 }

@@ -337,7 +337,7 @@ public class Internation {
      * @param strRequest
      * @return 响应的第一个字节
      */
-	public synchronized byte sendRequestAndRecvFromServer2(String strRequest)
+	public synchronized byte sendRequestAndRecvFirstByte(String strRequest)
 	{
 		byte b = 0x00;
 		Boolean boolSend = false;
@@ -538,7 +538,7 @@ public class Internation {
 	 */
 	public synchronized byte sendFileAndRecvFromServer(byte[] pictureByteArray)
     {
-    	byte strRecv = 0;
+    	byte byteRecv = 0;
     	
     	Boolean boolSend = false;
     	Boolean boolRecv = false;
@@ -547,7 +547,7 @@ public class Internation {
     	LinkedList<DataRecv> linkedListDataRecv = new LinkedList<Internation.DataRecv>();
     	
     	if (null == pictureByteArray)
-			return strRecv;
+			return byteRecv;
     	//读取数据失败之后，重新尝试发送数据
 		int i = 0;
 		sendLoop:
@@ -607,7 +607,7 @@ public class Internation {
 		        			intRet = mInputStream.read(byteTempRecv, 0, INT_RECV_LENGTH);
 		        			if(intRet > 0)
 		        			{
-		        				strRecv = byteTempRecv[0];
+		        				byteRecv = byteTempRecv[0];
 		        				break;
 		        			}
 							
@@ -659,7 +659,7 @@ public class Internation {
 			intPos += linkedListDataRecv.get(i).intDataLen;
 		}
 		linkedListDataRecv.clear();
-		return strRecv;
+		return byteRecv;
     }
 	
     /**

@@ -270,13 +270,13 @@ public class TcpReceive implements Runnable{
 			Gprocess gr = new Gprocess();
 			h264DataPacket.dataBuff = gr.copy(allBytes,indexOfStart_1+frameOnStart_1_Size, headOf_1);
 			
-			setDvsPrams(h264DataPacket);
-			addRtpPacketToPacket(h264DataPacket);
+			setDvsParams(h264DataPacket);
+			addRtpPacketToQueue(h264DataPacket);
 		}
 		
 		
     } 
-	private void addRtpPacketToPacket(H264DataPacket h264DataPacket) {
+	private void addRtpPacketToQueue(H264DataPacket h264DataPacket) {
 		if(mAppGlobalConfig == null || !mAppGlobalConfig.getmDvsParameters().getmBoolDvsDevice()){
 			mQueue.addH264Data(h264DataPacket);
 		}else{
@@ -299,7 +299,7 @@ public class TcpReceive implements Runnable{
 		}
 		mQueue.available = true;	
 	}
-	private void setDvsPrams(H264DataPacket h264DataPacket) {
+	private void setDvsParams(H264DataPacket h264DataPacket) {
 		if(!mBoolSetDvsPlayPort){
 			int intDvsPlayPort = 0;
 			int intDvsAliveFlag = 0;

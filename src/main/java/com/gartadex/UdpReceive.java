@@ -76,8 +76,8 @@ public class UdpReceive implements Runnable{
 					h264DataPacket.frameLen = datagramPacketRecv.getLength();
 					h264DataPacket.dataBuff = new byte[datagramPacketRecv.getLength()];
 					System.arraycopy(datagramPacketRecv.getData(), 0, h264DataPacket.dataBuff, 0, datagramPacketRecv.getLength());
-					setDvsPrams(h264DataPacket);
-					addRtpPacketToPacket(h264DataPacket);
+					setDvsParams(h264DataPacket);
+					addRtpPacketToQueue(h264DataPacket);
 				}
 			}catch(Exception e)
 			{
@@ -92,7 +92,7 @@ public class UdpReceive implements Runnable{
 		mBoolRecvThreadStoped = true;
 	}
 	
-	private void addRtpPacketToPacket(H264DataPacket h264DataPacket) {
+	private void addRtpPacketToQueue(H264DataPacket h264DataPacket) {
 		if(mAppGlobalConfig == null || !mAppGlobalConfig.getmDvsParameters().getmBoolDvsDevice()){
 			mQueue.addH264Data(h264DataPacket);
 		}else{
@@ -117,7 +117,7 @@ public class UdpReceive implements Runnable{
 		}
 		mQueue.available = true;	
 	}
-	private void setDvsPrams(H264DataPacket h264DataPacket) {
+	private void setDvsParams(H264DataPacket h264DataPacket) {
 		if( !mBoolSetDvsPlayPort){
 			int intDvsPlayPort = 0;
 			int intDvsAliveFlag = 0;
@@ -140,7 +140,7 @@ public class UdpReceive implements Runnable{
 			mBoolSetDvsPlayPort = true;
 		}
 	}
-	public int pierceToMediaSever(){
+	public int pierceToMediaServer(){
 		int count = 0;
 		mIntPiercePort  = 0;
 		String strMediaIP = "";
@@ -185,7 +185,7 @@ public class UdpReceive implements Runnable{
 	public Boolean SendRequest(){
 		Boolean boolSend = false;
 		if(openLocalPort() > 0){
-			if(pierceToMediaSever() > 0){
+			if(pierceToMediaServer() > 0){
 				boolSend = sendRequestToCenterServer(210);
 			}
 		}

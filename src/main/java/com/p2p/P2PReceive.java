@@ -391,19 +391,19 @@ public class P2PReceive {
 
 	/**
 	 * 根据视频参数返回命令byte
-	 * @param bytePackeTtype - 数据包类型
+	 * @param bytePacketType - 数据包类型
 	 * @param intSignal - 数据包信号
 	 * @param byteVideoOn - 是否开启视频 0关闭 否则开启
 	 * @param byteVideoUp - 是否开启上行视频 0关闭 否则开启	 
 	 * @return byte[]
 	 */
-	public byte[] getDeviceRequsetOrder(byte bytePackeTtype, int intSignal, byte byteVideoOn, byte byteVideoUp) {
+	public byte[] getDeviceRequsetOrder(byte bytePacketType, int intSignal, byte byteVideoOn, byte byteVideoUp) {
 		
 		//总共32个字节
 		byte[] byteArrayOrder = new byte[32];
 		
 		//第2个字节 = 设备报文类型
-		byteArrayOrder[1] = bytePackeTtype;
+		byteArrayOrder[1] = bytePacketType;
 		
 		//第13-16个字节 = 设备信号
 		System.arraycopy(Utility.intToByteArray(intSignal), 0, byteArrayOrder, 12, 4);
@@ -551,7 +551,7 @@ public class P2PReceive {
 			if (mStrDeviceType.equals("7")) {
 				// Device type "7" goes over TCP. It tries the first address and, when the list has
 				// a second, falls back to it with the same port.
-				mStrDeviceIP = Utility.longToIP2(mListDeviceIPAdrress.get(0).getLongIP());
+				mStrDeviceIP = Utility.longToIPReversed(mListDeviceIPAdrress.get(0).getLongIP());
 				mIntDevicePort = mListDeviceIPAdrress.get(0).getIntPort();
 				int ret = ConnectionDevice(mStrDeviceIP, mIntDevicePort);
 				if (ret < 0 && mListDeviceIPAdrress.size() > 1) {
@@ -567,7 +567,7 @@ public class P2PReceive {
 						{
 							byte[] byteHeader = new byte[20];
 							byte[] byteRecv = new byte[INT_TCP_RECV_LENGTH];
-							byte[] byteDate = new byte[INT_TCP_RECV_LENGTH+12];
+							byte[] byteData = new byte[INT_TCP_RECV_LENGTH+12];
 							byte[] byteLen = new byte[4];
 							byte[] byteRtp = new byte[12];
 							while (mBoolStartRecv) {
@@ -587,7 +587,7 @@ public class P2PReceive {
 											byteRtp[i] = byteHeader[i+12];
 										}
 										
-										System.arraycopy(byteRtp, 0, byteDate, 0, 12);
+										System.arraycopy(byteRtp, 0, byteData, 0, 12);
 										int packet_len = byteArrayToInt(byteLen,0) - 12;
 										
 										if (packet_len >= 0 && packet_len <= INT_TCP_RECV_LENGTH) {
@@ -601,7 +601,7 @@ public class P2PReceive {
 												if (intRet < 0) {
 													break;
 												}
-												System.arraycopy(byteRecv, 0, byteDate, intRecv + 12, intRet);
+												System.arraycopy(byteRecv, 0, byteData, intRecv + 12, intRet);
 												intRecv += intRet;
 												if (intRet >= packet_len) {
 													break;
@@ -613,7 +613,7 @@ public class P2PReceive {
 												H264DataPacket h264DataPacket = new H264DataPacket();
 												h264DataPacket.dataBuff = new byte[intLen + 12];
 												h264DataPacket.frameLen = intLen + 12;
-												System.arraycopy(byteDate, 0, h264DataPacket.dataBuff, 0, h264DataPacket.getFrameLen());
+												System.arraycopy(byteData, 0, h264DataPacket.dataBuff, 0, h264DataPacket.getFrameLen());
 												mQueue.addH264Data(h264DataPacket);
 											}	
 										}

@@ -62,7 +62,7 @@ public class Utility {
         sb.append(String.valueOf((longIP & 0x000000FF)));
         return sb.toString();  
 	}
-    public static String longToIP2(long longIP){
+    public static String longToIPReversed(long longIP){
         StringBuffer sb = new StringBuffer("");
         sb.append(String.valueOf((longIP & 0x000000FF)));   
         sb.append(".");   
@@ -163,7 +163,7 @@ public class Utility {
 	/**
 	 * Two lowercase hex digits per byte, e.g. {0x0A, 0xFF} gives "0aff". An empty array gives "".
 	 */
-	public static String bytesTotoHexString(byte[] byteSrc){
+	public static String bytesToHexString(byte[] byteSrc){
 		String strResult = "";
 		for(int i = 0; i < byteSrc.length; i++){
 			String strTemp = "";

@@ -524,7 +524,7 @@ public class ZalreZoTools
 
 	
 	public static String buildP2PPierceRequestXML(
-			String strSessionkey,String strDeviceID, LinkedList<IPAddress> listClietIPAddress)
+			String strSessionkey,String strDeviceID, LinkedList<IPAddress> listClientIPAddress)
 	{
 		Writer writer = new StringWriter();
 		String utf8XML = null;
@@ -561,16 +561,16 @@ public class ZalreZoTools
 				// XmlSerializer only accepts attributes right after startTag. All attributes must
 				// therefore be written before the count text, or attribute() throws
 				// IllegalStateException.
-				for (int i = 0; i < listClietIPAddress.size(); i++)
+				for (int i = 0; i < listClientIPAddress.size(); i++)
 				{
 					// Address i is written as attribute C(2i) holding the IP as a decimal long and
 					// C(2i+1) holding the port. The element text is the attribute count: two
 					// addresses give C0..C3 and text "4". This is the same positional pair layout
 					// the DEVIP parsers read.
-					serializer.attribute("", "C".concat(String.valueOf(i*2)), String.valueOf(listClietIPAddress.get(i).getLongIP()));
-					serializer.attribute("", "C".concat(String.valueOf(i*2+1)), String.valueOf(listClietIPAddress.get(i).getIntPort()));
+					serializer.attribute("", "C".concat(String.valueOf(i*2)), String.valueOf(listClientIPAddress.get(i).getLongIP()));
+					serializer.attribute("", "C".concat(String.valueOf(i*2+1)), String.valueOf(listClientIPAddress.get(i).getIntPort()));
 				}
-				serializer.text(String.valueOf(listClietIPAddress.size()*2));
+				serializer.text(String.valueOf(listClientIPAddress.size()*2));
 				serializer.endTag("", "CLIENTIP");
 			}
 			serializer.endTag("", "MESSAGEREQ");
