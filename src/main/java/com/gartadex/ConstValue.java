@@ -12,7 +12,7 @@ public class ConstValue {
     public static final int INT_REQ_AUDIO = 201;
     public static final int INT_REQ_VIDEO = 210;
     public static final int INT_USER_REGISTER = 10055;          //用户注册
-    public static final int INT_EDITSUNUSERS = 10067;          //用户编辑子账户信息
+    public static final int INT_EDITSUBUSERS = 10067;          //用户编辑子账户信息
     public static final int INT_ADDSUBUSERS = 10065;          //用户增加子账户信息
     public static final int INT_DELETESUBUSERS = 10066;          //删除子账号信息
     public static final int INT_SUBUSERLIST = 10068;          //查询子账号信息
@@ -24,7 +24,7 @@ public class ConstValue {
     public static final int INT_STOP_VIDEO_AND_AUDIO = 0xDE;
     public static final int INT_STOP_AUDIO = 0xE0;
     public static final int INT_DEVICE_REGISTER = 10056;        //设备注册
-    public static final String STR_VERSON = "v0.08";
+    public static final String STR_VERSION = "v0.08";
     public static final int INT_DEVICE_EDIT = 10057;            //编辑设备
     public static final int INT_CATALOG_EDIT = 10059;           //目录管理
     public static final int INT_LOGIN_SUCCESS = 1;
@@ -33,14 +33,14 @@ public class ConstValue {
     public static final int INT_EXIT_P2P_PLAY = -6;
     //-5特殊情况下的穿透
     public static final int INT_PIERCE_DEVICE_FAILED = -5;
-    public static final int INT_IPC_CONFIG_RESQUEST = 10039; //向设备请求配置信息
+    public static final int INT_IPC_CONFIG_REQUEST = 10039; //向设备请求配置信息
     public static final int INT_SET_IPC_CONF = 10004;           //发送IPC配置
-    public static final int INT_DEIVCESTATE = 40001;            //设备端发送当前信息给用户端
+    public static final int INT_DEVICESTATE = 40001;            //设备端发送当前信息给用户端
     public static final int INT_VIDEO_MESSAGE_REQ = 10001;      //进入监控画面或从监控画面返回
     public static final int INT_DEVICE_STATE_CHANGE = 0;        //设备状态改变
     public static final int INT_VIDEO_SETTING_GET = 10032;      //获取设备视频参数
     public static final int INT_VIDEO_SETTING_REQUIRE = 10033;
-    public static final int INT_CONTRL_PTZ = 10003;             //控制云台
+    public static final int INT_CONTROL_PTZ = 10003;            //控制云台
     public static final int INT_ALARM_MESSAGE_REQ = 10046;      //报警消息
     public static final int INT_ALARM_MESSAGE_RESULT = 10047;   //报警消息反馈
     public static final int P2P_PIERCE_MESSAGE_REQ = 10060;
@@ -57,7 +57,7 @@ public class ConstValue {
      */
     public static final int INT_CONN_SERVER_FAILED = -1;
     public static final int INT_RECV_FAILED = -2;
-    public static final int INT_NOT_BANDING_PHONE = -4;         //播放地址尚未设备注册手机号码
+    public static final int INT_NOT_BINDING_PHONE = -4;        //播放地址尚未设备注册手机号码
 
     public static final int INT_P2PRESULT_OK = 0;               //播放操作成功
     public static final int INT_P2PRESULT_P2P_PLAYING = -1;     //p2p正忙
@@ -78,7 +78,7 @@ public class ConstValue {
     public static final int INT_PTZ_CTL_RIGHT = 14;             //PTZ向右
     public static final int INT_PTZ_CTL_ZOOM_IN = 15;
     public static final int INT_PTZ_CTL_ZOOM_OUT = 16;
-    public static final int INT_PTZ_STATR_AUTO_RUN = 17;        //PTZ停电恢复后自行恢复设定值命令
+    public static final int INT_PTZ_START_AUTO_RUN = 17;        //PTZ停电恢复后自行恢复设定值命令
     public static final int INT_PTZ_CTL_AUTO_SCAN = 21;         //自动扫描任务
     public static final int INT_PTZ_CTL_FRAME_SCAN = 22;        //框架扫描任务
     public static final int INT_PTZ_DO_CMD = 0;                 //预期动作结果
@@ -95,8 +95,8 @@ public class ConstValue {
     public static final int INT_RTP_LENGTH = INT_RTP_PACKET_LENGTH;
     public static final int INT_DVS_TOTAL_PORTS = 8;
     public static final int INT_DVS_CHANGE_ORDER_LENGTH = 16;
-    public static final int INT_AUDIO_BOAST_REQUIRE = 10020;
-    public static final int INT_AUDIO_BOAST_STOP = 10022;
+    public static final int INT_AUDIO_BROADCAST_REQUIRE = 10020;
+    public static final int INT_AUDIO_BROADCAST_STOP = 10022;
     public static final int INT_AUDIO_NOTIFYSIZE = 480;
     public static final String CENTER_IPADDRESS = "center.example";
     public static final int CENTER_PORT = 30001;
