@@ -7,6 +7,7 @@ import com.galtatra.weishi.entity.Catalog;
 import com.galtatra.weishi.entity.Device;
 import com.galtatra.weishi.entity.LoginResult;
 import com.galtatra.weishi.entity.VideoParams;
+import com.gartadex.ConstValue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(10046));
+				serializer.text(String.valueOf(ConstValue.INT_ALARM_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -542,7 +543,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(10060));
+				serializer.text(String.valueOf(ConstValue.P2P_PIERCE_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -723,7 +724,7 @@ public class ZalreZoTools
 	        	serializer.endTag("", "VERSION");
 	        	
 	        	serializer.startTag("", "MESSAGETYPE");
-	        	serializer.text(String.valueOf(10003));
+	        	serializer.text(String.valueOf(ConstValue.INT_CONTROL_PTZ));
 	        	serializer.endTag("", "MESSAGETYPE");
 	        	
 	        	serializer.startTag("", "MESSAGESEQ");
@@ -780,7 +781,7 @@ public class ZalreZoTools
 	        	serializer.endTag("", "VERSION");
 	        	
 	        	serializer.startTag("", "MESSAGETYPE");
-	        	serializer.text(String.valueOf(10035));
+	        	serializer.text(String.valueOf(ConstValue.INT_DVS_VIDEO_CHANGE));
 	        	serializer.endTag("", "MESSAGETYPE");
 	        	
 	        	serializer.startTag("", "MESSAGESEQ");
@@ -907,7 +908,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(6001));
+				serializer.text(String.valueOf(ConstValue.INT_LOGIN_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -971,7 +972,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(6002));
+				serializer.text(String.valueOf(ConstValue.INT_LOGOFF_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -984,7 +985,7 @@ public class ZalreZoTools
 				
 				// ORDER repeats the same value as MESSAGETYPE.
 				serializer.startTag("", "ORDER");
-				serializer.text(String.valueOf(6002));
+				serializer.text(String.valueOf(ConstValue.INT_LOGOFF_MESSAGE_REQ));
 				serializer.endTag("", "ORDER");
 			}
 			serializer.endTag("", "MESSAGEREQ");
@@ -1129,7 +1130,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10039));
+					serializer.text(String.valueOf(ConstValue.INT_IPC_CONFIG_REQUEST));
 					serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -1392,7 +1393,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10004));
+					serializer.text(String.valueOf(ConstValue.INT_SET_IPC_CONF));
 					serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -1518,7 +1519,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10032));
+					serializer.text(String.valueOf(ConstValue.INT_VIDEO_SETTING_GET));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
