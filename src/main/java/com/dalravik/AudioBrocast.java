@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.util.Log;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.galtatra.weishi.entity.AppGlobalConfig;
 import com.zalrezo.ZalreZoTools;
@@ -305,7 +306,7 @@ public class AudioBrocast extends Thread{
 			LinkedList<String> llistDevId = new LinkedList<String>();
 			llistDevId.add(mStrDeviceID);
 			String strRequest = ZalreZoTools.buildBrocastRequestXml(intMsgType, mAppGlobalConfig.getLoginResult().getStrSessionKey(), llistDevId, 1);
-			if (intMsgType == 10020) {
+			if (intMsgType == ConstValue.INT_AUDIO_BROADCAST_REQUIRE) {
 				strRecv = internation.sendRequestAndRecvFromServer(strRequest);
 			}else {
 				boolSend = internation.sendRequestToServer(strRequest);
@@ -328,7 +329,7 @@ public class AudioBrocast extends Thread{
 		Boolean boolSend = false;
 		// Requests a port only once a local socket is open.
 		if (openLocalPort() > 0) {
-			boolSend = sendRequestToCenterServer(10020);
+			boolSend = sendRequestToCenterServer(ConstValue.INT_AUDIO_BROADCAST_REQUIRE);
 		}
 		 return boolSend;
 	}
@@ -362,6 +363,6 @@ public class AudioBrocast extends Thread{
 				}				
 		}				
 		closePort();
-		sendRequestToCenterServer(10022);	
+		sendRequestToCenterServer(ConstValue.INT_AUDIO_BROADCAST_STOP);	
 	}
 }

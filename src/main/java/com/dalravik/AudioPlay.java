@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Queue;
 import com.galtatra.weishi.entity.AppGlobalConfig;
 import com.galtatra.weishi.entity.H264DataPacket;
@@ -96,8 +97,8 @@ public class AudioPlay {
 					if (h264DataPacket != null) {
 						// 解码
 						//跳过首12Byte包头
-						if (h264DataPacket.dataBuff != null && h264DataPacket.dataBuff.length >= 12 + 480) {
-							g711buffer = mG711Coder.G711DecodeUlawToLinear(h264DataPacket.dataBuff, 12, 480);
+						if (h264DataPacket.dataBuff != null && h264DataPacket.dataBuff.length >= ConstValue.INT_RTP_PACKET_LENGTH + 480) {
+							g711buffer = mG711Coder.G711DecodeUlawToLinear(h264DataPacket.dataBuff, ConstValue.INT_RTP_PACKET_LENGTH, 480);
 						} else {
 							g711buffer = null;
 						}

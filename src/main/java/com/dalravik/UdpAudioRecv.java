@@ -1,5 +1,6 @@
 package com.dalravik;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.gartadex.Queue;
 import com.p2p.Utility;
@@ -160,7 +161,7 @@ public class UdpAudioRecv extends Thread{
 		try {
 			Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(), mAppGlobalConfig.getLoginResult().getIntCenterPort());
 			//根据xml协议组成发送包
-			String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001,
+			String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ,
 					mIntPiercePort, mIntPiercePort,intState);
 			boolSend = internation.sendRequestToServer(strRequest);
 		} catch (Exception e) {
@@ -175,7 +176,7 @@ public class UdpAudioRecv extends Thread{
 		if (openLocalPort() > 0) {
 			 if(pierceToMediaServer() > 0)
 			 {
-				 boolSend = sendRequestToCenterServer(201);
+				 boolSend = sendRequestToCenterServer(ConstValue.INT_REQ_AUDIO);
 			 }
 		}
 		return boolSend;
@@ -207,7 +208,7 @@ public class UdpAudioRecv extends Thread{
 			closePort();		
 			if(boolSendStopReq)
 			{
-				sendRequestToCenterServer(224);	
+				sendRequestToCenterServer(ConstValue.INT_STOP_AUDIO);	
 			}
 	}
 

@@ -87,13 +87,13 @@ public class TcpReceive implements Runnable{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		sendRequestToCenterServer(222);
+		sendRequestToCenterServer(ConstValue.INT_STOP_VIDEO_AND_AUDIO);
 	}
 	public Boolean sendRequestToCenterServer(int intState){
 		Boolean boolSend = false;
 		try{
 			 Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(),mAppGlobalConfig.getLoginResult().getIntCenterPort());
-			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001, 0, 0, intState);
+			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ, 0, 0, intState);
 			 boolSend =internation.sendRequestToServer(strRequest);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -104,7 +104,7 @@ public class TcpReceive implements Runnable{
 		Boolean b = false;
 		try{
 			String strRequestXml = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), 
-					mStrDeviceID, 10036, 0, 0, 210);
+					mStrDeviceID, ConstValue.INT_VIDEO_REQUEST_TCP, 0, 0, ConstValue.INT_REQ_VIDEO);
 			b = sendRequest(strRequestXml, 4);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -196,7 +196,7 @@ public class TcpReceive implements Runnable{
 					ViewUtils.sendMessage(mHandler, H264PlayView.GET_DATA_FAIL);
 					break;
 				}
-				boolean result2 =  sendRequestToCenterServer(210);
+				boolean result2 =  sendRequestToCenterServer(ConstValue.INT_REQ_VIDEO);
 				if(result2 == false){
 					ViewUtils.sendMessage(mHandler, H264PlayView.GET_DATA_FAIL);
 					break;
@@ -222,7 +222,7 @@ public class TcpReceive implements Runnable{
 				{
 					intNoDataTimes = 0;
 					close();
-					sendRequestToCenterServer(222);
+					sendRequestToCenterServer(ConstValue.INT_STOP_VIDEO_AND_AUDIO);
 				}
 			}
 			if(recieveLen > 0)
@@ -292,7 +292,7 @@ public class TcpReceive implements Runnable{
 				if(intTempPort != mAppGlobalConfig.getmDvsParameters().getmIntDvsAliveFlag()){
 					if(mHandler != null){
 						mAppGlobalConfig.getmDvsParameters().setmIntDvsAliveFlag(intTempPort);
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 			}
@@ -317,7 +317,7 @@ public class TcpReceive implements Runnable{
 					mAppGlobalConfig.getmDvsParameters().setmBoolDvsDevice(true);
 					
 					if(mHandler != null){
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 				mBoolSetDvsPlayPort = true;

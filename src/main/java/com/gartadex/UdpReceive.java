@@ -109,7 +109,7 @@ public class UdpReceive implements Runnable{
 				if(intTempPort != mAppGlobalConfig.getmDvsParameters().getmIntDvsAliveFlag()){
 					if(mHandler != null){
 						mAppGlobalConfig.getmDvsParameters().setmIntDvsAliveFlag(intTempPort);
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 				Log.i("DVS在线标记",String.valueOf(intTempPort));
@@ -133,7 +133,7 @@ public class UdpReceive implements Runnable{
 					mAppGlobalConfig.getmDvsParameters().setmIntDvsAliveFlag(intDvsAliveFlag);
 					mAppGlobalConfig.getmDvsParameters().setmBoolDvsDevice(true);
 					if(mHandler != null){
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 			}
@@ -175,7 +175,7 @@ public class UdpReceive implements Runnable{
 		Boolean boolSend = false;
 		try{
 			 Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(),mAppGlobalConfig.getLoginResult().getIntCenterPort());
-			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001,mIntPiercePort, 0, intState);
+			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ,mIntPiercePort, 0, intState);
 			 boolSend =internation.sendRequestToServer(strRequest);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -186,7 +186,7 @@ public class UdpReceive implements Runnable{
 		Boolean boolSend = false;
 		if(openLocalPort() > 0){
 			if(pierceToMediaServer() > 0){
-				boolSend = sendRequestToCenterServer(210);
+				boolSend = sendRequestToCenterServer(ConstValue.INT_REQ_VIDEO);
 			}
 		}
 		return boolSend;
@@ -212,7 +212,7 @@ public class UdpReceive implements Runnable{
 		}
 		
 		closePort();
-		sendRequestToCenterServer(222);
+		sendRequestToCenterServer(ConstValue.INT_STOP_VIDEO_AND_AUDIO);
 		
 	}
 

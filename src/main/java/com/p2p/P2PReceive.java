@@ -3,6 +3,7 @@ package com.p2p;
 import android.os.Handler;
 import android.util.Log;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.gartadex.Queue;
 import com.galtatra.weishi.entity.AppGlobalConfig;
@@ -127,7 +128,7 @@ public class P2PReceive {
 		else if (Utility.bytesToInt(byteData, 12) == INT_P2P_CLOSE && mBoolStartRecv && null != mHandler) {
 			//收到关闭包必须通知主函数
 			reBoolean = false;
-			mHandler.sendEmptyMessage(-6);
+			mHandler.sendEmptyMessage(ConstValue.INT_EXIT_P2P_PLAY);
 		}
 		return reBoolean;
 		
@@ -223,7 +224,7 @@ public class P2PReceive {
 		Boolean reBoolean = false;
 		
 		//1.设置P2P请求返回码
-		mAppGlobalConfig.setmMapP2PReqResult(mStrDeviceID, -4);
+		mAppGlobalConfig.setmMapP2PReqResult(mStrDeviceID, ConstValue.INT_P2PRESULT_BEGIN);
 		
 		//获取手机公网IP地址和端口
 		IPAddress clientPublicIP = getClientPublicIP();
@@ -331,7 +332,7 @@ public class P2PReceive {
 		
 		// Polls the shared result every 500 ms for about 6 s. Any value other than -4 ends the
 		// wait and is returned. An interrupt returns the last value read.
-		int reInt = -4;
+		int reInt = ConstValue.INT_P2PRESULT_BEGIN;
 		
 		long longTime = System.currentTimeMillis();
 		
@@ -346,7 +347,7 @@ public class P2PReceive {
 			}
 			
 			//不是-4视为得到了返回,则返回响应码
-			if (reInt != -4) {
+			if (reInt != ConstValue.INT_P2PRESULT_BEGIN) {
 				break;
 			}
 			
@@ -360,7 +361,7 @@ public class P2PReceive {
 			
 			//非正常退出传入参数-4
 			if (!mBoolStartRecv) {
-				reInt = -4;
+				reInt = ConstValue.INT_P2PRESULT_BEGIN;
 				break;
 			}
 		}
@@ -649,7 +650,7 @@ public class P2PReceive {
 						if (mBoolStartRecv) {
 							// -5 is posted only for failures. A stop requested by the user ends
 							// the loop silently.
-							mHandler.sendEmptyMessage(-5);
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("发送消息", "发送请求至中心失败");
 						}
 						break;
@@ -659,10 +660,10 @@ public class P2PReceive {
 					int intP2PRet = waitForP2PReqResult();
 
 					// 4.如果用户没有发送退出信号且P2P请求失败，则发送异常消息并退出循环
-					if (mBoolStartRecv && intP2PRet != 0) {
+					if (mBoolStartRecv && intP2PRet != ConstValue.INT_P2PRESULT_OK) {
 						// 发送异常消息
-						if (intP2PRet == -2) {
-							mHandler.sendEmptyMessage(-5);
+						if (intP2PRet == ConstValue.INT_P2PRESULT_VIDEO_PLAYING) {
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("消息", "枪正在视频直播");
 						} else {
 							mHandler.sendEmptyMessage(intP2PRet);
@@ -675,7 +676,7 @@ public class P2PReceive {
 					if (!sendPierceToDevice()) {
 						// 如果不是ExitSignal发生的退出才发送异常消息
 						if (mBoolStartRecv) {
-							mHandler.sendEmptyMessage(-5);
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("消息", "穿透失败");
 						}
 						break;
