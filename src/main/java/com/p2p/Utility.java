@@ -17,15 +17,13 @@ public class Utility {
      * can't be listed.
      */
     public static String getLocalIpAddress() {    
-        String ret = null;
         try {    
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface intf = en.nextElement();    
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();    
                     if (!inetAddress.isLoopbackAddress()) {
-                        ret = inetAddress.getHostAddress().toString();
-                        return ret;    
+                        return inetAddress.getHostAddress();
                     }    
                 }    
             }    
@@ -33,7 +31,7 @@ public class Utility {
         catch (SocketException e) {
             e.printStackTrace();
         }
-        return ret;    
+        return null;    
     }
     
 	public static long ipToLong(String strIP) {

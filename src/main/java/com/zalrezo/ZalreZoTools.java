@@ -639,7 +639,7 @@ public class ZalreZoTools
 					// Each info entry becomes attribute C0, C1, … in list order and is cast to
 					// String. A non-String entry throws, the catch logs it and null is returned.
 					// The element text is the entry count.
-					serializer.attribute("", "C".concat(String.valueOf(i)), (String) p2pManagementMsg.getLinkedListInfo().get(i));
+					serializer.attribute("", "C".concat(String.valueOf(i)), p2pManagementMsg.getLinkedListInfo().get(i));
 				}
 				serializer.text(String.valueOf(p2pManagementMsg.getLinkedListInfo().size()));
 				serializer.endTag("", "INFO");
