@@ -13,14 +13,14 @@ import java.util.*;
 class CenterServer {
 	static void start() throws IOException {
 		StandIns.serve(new ServerSocket(30001, 50, StandIns.LO), CenterServer::handle);
-		DatagramSocket u = new DatagramSocket(30002, StandIns.LO);
+		DatagramSocket udp = new DatagramSocket(30002, StandIns.LO);
 		StandIns.thread(() -> {
 			byte[] b = new byte[64];
 			for (;;) {
 				DatagramPacket p = new DatagramPacket(b, b.length);
-				u.receive(p);
+				udp.receive(p);
 				if (p.getLength() == 5 && new String(b, 0, 5, StandardCharsets.ISO_8859_1).equals("test\0"))
-					u.send(new DatagramPacket(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+					udp.send(new DatagramPacket(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
 							.put(p.getAddress().getAddress()).putInt(p.getPort()).array(), 8, p.getSocketAddress()));
 			}
 		});
@@ -28,31 +28,31 @@ class CenterServer {
 
 	static void handle(Socket s) throws Exception {
 		Map<String, String> m = StandIns.tags(StandIns.read(s.getInputStream(), "</MESSAGEREQ>"));
-		String t = m.getOrDefault("MESSAGETYPE", ""), st = m.getOrDefault("STATE", ""), r = null;
+		String type = m.getOrDefault("MESSAGETYPE", ""), state = m.getOrDefault("STATE", ""), reply = null;
 		synchronized (StandIns.S) {
 			StandIns.<List<Map<String, String>>>get("log.center").add(m);
 			Map<String, String> dev = StandIns.find(StandIns.table("center", "setting"), "DEVID", m.getOrDefault("DEVID", m.get("DEVICEID")));
-			if (t.equals("6001")) {
-				Map<String, String> x = StandIns.tags(r = login(m));
+			if (type.equals("6001")) {
+				Map<String, String> x = StandIns.tags(reply = login(m));
 				m.put("FLAG", x.get("FLAG"));
 				if (x.containsKey("SESSIONKEY")) m.put("SESSIONKEY", x.get("SESSIONKEY"));
 			} else if (dev == null) {
 				// unknown camera: nothing to answer or change
-			} else if (t.equals("10039")) {
+			} else if (type.equals("10039")) {
 				StringBuilder b = new StringBuilder("<STRDEVID>" + dev.get("DEVID") + "</STRDEVID>");
 				dev.forEach((k, v) -> b.append(k.equals("DEVID") ? "" : "<" + k + ">" + v + "</" + k + ">"));
-				r = b.toString();
-			} else if (t.equals("10004") && m.getOrDefault("RESOLUTION", "").matches("1?\\d")
+				reply = b.toString();
+			} else if (type.equals("10004") && m.getOrDefault("RESOLUTION", "").matches("1?\\d")
 					&& (Integer.parseInt(dev.get("SUPPORTRESLUTION")) >> Integer.parseInt(m.get("RESOLUTION")) & 1) == 1) {
 				Map<String, String> c = new LinkedHashMap<>(m);
 				c.keySet().removeAll(List.of("VERSION", "MESSAGETYPE", "MESSAGESEQ", "DEVID", "STATE", "SESSIONKEY"));
 				dev.putAll(c);
-			} else if (t.equals("10001") && (st.equals("201") || st.equals("224")) && m.getOrDefault("AUDIOPORT", "").matches("\\d+"))
-				MediaServer.audio(Integer.parseInt(m.get("AUDIOPORT")), s.getInetAddress(), st.equals("201"));
+			} else if (type.equals("10001") && (state.equals("201") || state.equals("224")) && m.getOrDefault("AUDIOPORT", "").matches("\\d+"))
+				MediaServer.audio(Integer.parseInt(m.get("AUDIOPORT")), s.getInetAddress(), state.equals("201"));
 		}
-		if (r != null)
+		if (reply != null)
 			s.getOutputStream().write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><MESSAGEREP><VERSION>v0.08</VERSION><MESSAGETYPE>"
-					+ t + "</MESSAGETYPE>" + r + "</MESSAGEREP>").getBytes(StandardCharsets.UTF_8));
+					+ type + "</MESSAGETYPE>" + reply + "</MESSAGEREP>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** FLAG 1 with a new session key and the account's catalogs and cameras, or FLAG 0. */

@@ -17,22 +17,22 @@ class MediaServer {
 
 	static void start() throws IOException {
 		StandIns.serve(new ServerSocket(60037, 50, StandIns.LO), MediaServer::handle);
-		DatagramSocket p = new DatagramSocket(60034, StandIns.LO), t = new DatagramSocket(60036, StandIns.LO);
+		DatagramSocket pierce = new DatagramSocket(60034, StandIns.LO), talk = new DatagramSocket(60036, StandIns.LO);
 		StandIns.thread(() -> {
 			byte[] b = new byte[64];
 			for (;;) {
 				DatagramPacket d = new DatagramPacket(b, b.length);
-				p.receive(d);
+				pierce.receive(d);
 				if (new String(b, 0, d.getLength(), "ISO-8859-1").equals("test")) {
 					StandIns.<Map<Integer, SocketAddress>>get("pierce").put(d.getPort(), d.getSocketAddress());
-					p.send(new DatagramPacket(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(d.getPort()).array(), 4, d.getSocketAddress()));
+					pierce.send(new DatagramPacket(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(d.getPort()).array(), 4, d.getSocketAddress()));
 				}
 			}
 		});
 		StandIns.thread(() -> {
 			for (;;) {
 				DatagramPacket d = new DatagramPacket(new byte[65536], 65536);
-				t.receive(d);
+				talk.receive(d);
 				StandIns.<List<byte[]>>get("talk").add(Arrays.copyOf(d.getData(), d.getLength()));
 			}
 		});
@@ -41,13 +41,13 @@ class MediaServer {
 	static void handle(Socket s) throws Exception {
 		Map<String, String> m = StandIns.tags(StandIns.read(s.getInputStream(), "</MESSAGEREQ>"));
 		StandIns.<List<Map<String, String>>>get("log.media").add(m);
-		String t = m.getOrDefault("MESSAGETYPE", "");
-		if (t.equals("10020")) s.getOutputStream().write("OK".getBytes());
+		String type = m.getOrDefault("MESSAGETYPE", "");
+		if (type.equals("10020")) s.getOutputStream().write("OK".getBytes());
 		Map<String, String> dev;
 		synchronized (StandIns.S) {
 			dev = StandIns.find(StandIns.table("center", "device"), "DEVID", m.get("DEVID"));
 		}
-		if (t.equals("10036") && dev != null) stream(s.getOutputStream(), Files.readAllBytes(new File(StandIns.DATA, dev.get("clip")).toPath()));
+		if (type.equals("10036") && dev != null) stream(s.getOutputStream(), Files.readAllBytes(new File(StandIns.DATA, dev.get("clip")).toPath()));
 	}
 
 	/** Sends the clip in a loop, one access unit every 40 ms, until the client goes away. The
