@@ -1,5 +1,6 @@
 package com.dalravik;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.gartadex.Queue;
 import com.p2p.Utility;
@@ -112,7 +113,7 @@ public class UdpAudioRecv extends Thread{
 	 * 发起穿透
 	 * @return 本机对应音频端口
 	 */
-	public int pierceToMediaSever() {
+	public int pierceToMediaServer() {
 		// Reset so any failure returns 0.
 		mIntPiercePort = 0;
 		if (mAppGlobalConfig == null || mAppGlobalConfig.getLoginResult() == null) {
@@ -160,7 +161,7 @@ public class UdpAudioRecv extends Thread{
 		try {
 			Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(), mAppGlobalConfig.getLoginResult().getIntCenterPort());
 			//根据xml协议组成发送包
-			String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001,
+			String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ,
 					mIntPiercePort, mIntPiercePort,intState);
 			boolSend = internation.sendRequestToServer(strRequest);
 		} catch (Exception e) {
@@ -173,9 +174,9 @@ public class UdpAudioRecv extends Thread{
 		//开启成功并且穿透成功才发包
 		Boolean boolSend = false;
 		if (openLocalPort() > 0) {
-			 if(pierceToMediaSever() > 0)
+			 if(pierceToMediaServer() > 0)
 			 {
-				 boolSend = sendRequestToCenterServer(201);
+				 boolSend = sendRequestToCenterServer(ConstValue.INT_REQ_AUDIO);
 			 }
 		}
 		return boolSend;
@@ -207,7 +208,7 @@ public class UdpAudioRecv extends Thread{
 			closePort();		
 			if(boolSendStopReq)
 			{
-				sendRequestToCenterServer(224);	
+				sendRequestToCenterServer(ConstValue.INT_STOP_AUDIO);	
 			}
 	}
 

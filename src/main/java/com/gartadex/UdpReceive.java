@@ -76,8 +76,8 @@ public class UdpReceive implements Runnable{
 					h264DataPacket.frameLen = datagramPacketRecv.getLength();
 					h264DataPacket.dataBuff = new byte[datagramPacketRecv.getLength()];
 					System.arraycopy(datagramPacketRecv.getData(), 0, h264DataPacket.dataBuff, 0, datagramPacketRecv.getLength());
-					setDvsPrams(h264DataPacket);
-					addRtpPacketToPacket(h264DataPacket);
+					setDvsParams(h264DataPacket);
+					addRtpPacketToQueue(h264DataPacket);
 				}
 			}catch(Exception e)
 			{
@@ -92,7 +92,7 @@ public class UdpReceive implements Runnable{
 		mBoolRecvThreadStoped = true;
 	}
 	
-	private void addRtpPacketToPacket(H264DataPacket h264DataPacket) {
+	private void addRtpPacketToQueue(H264DataPacket h264DataPacket) {
 		if(mAppGlobalConfig == null || !mAppGlobalConfig.getmDvsParameters().getmBoolDvsDevice()){
 			mQueue.addH264Data(h264DataPacket);
 		}else{
@@ -109,7 +109,7 @@ public class UdpReceive implements Runnable{
 				if(intTempPort != mAppGlobalConfig.getmDvsParameters().getmIntDvsAliveFlag()){
 					if(mHandler != null){
 						mAppGlobalConfig.getmDvsParameters().setmIntDvsAliveFlag(intTempPort);
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 				Log.i("DVS在线标记",String.valueOf(intTempPort));
@@ -117,7 +117,7 @@ public class UdpReceive implements Runnable{
 		}
 		mQueue.available = true;	
 	}
-	private void setDvsPrams(H264DataPacket h264DataPacket) {
+	private void setDvsParams(H264DataPacket h264DataPacket) {
 		if( !mBoolSetDvsPlayPort){
 			int intDvsPlayPort = 0;
 			int intDvsAliveFlag = 0;
@@ -133,14 +133,14 @@ public class UdpReceive implements Runnable{
 					mAppGlobalConfig.getmDvsParameters().setmIntDvsAliveFlag(intDvsAliveFlag);
 					mAppGlobalConfig.getmDvsParameters().setmBoolDvsDevice(true);
 					if(mHandler != null){
-						mHandler.sendEmptyMessage(188);
+						mHandler.sendEmptyMessage(ConstValue.INT_DVS_DEVICE_MSG);
 					}
 				}
 			}
 			mBoolSetDvsPlayPort = true;
 		}
 	}
-	public int pierceToMediaSever(){
+	public int pierceToMediaServer(){
 		int count = 0;
 		mIntPiercePort  = 0;
 		String strMediaIP = "";
@@ -175,7 +175,7 @@ public class UdpReceive implements Runnable{
 		Boolean boolSend = false;
 		try{
 			 Internation internation = new Internation(mAppGlobalConfig.getLoginResult().getStrCenterIP(),mAppGlobalConfig.getLoginResult().getIntCenterPort());
-			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, 10001,mIntPiercePort, 0, intState);
+			 String strRequest = ZalreZoTools.buildVideoRequestXml(mAppGlobalConfig.getLoginResult().getStrSessionKey(), mStrDeviceID, ConstValue.INT_VIDEO_MESSAGE_REQ,mIntPiercePort, 0, intState);
 			 boolSend =internation.sendRequestToServer(strRequest);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -185,8 +185,8 @@ public class UdpReceive implements Runnable{
 	public Boolean SendRequest(){
 		Boolean boolSend = false;
 		if(openLocalPort() > 0){
-			if(pierceToMediaSever() > 0){
-				boolSend = sendRequestToCenterServer(210);
+			if(pierceToMediaServer() > 0){
+				boolSend = sendRequestToCenterServer(ConstValue.INT_REQ_VIDEO);
 			}
 		}
 		return boolSend;
@@ -212,7 +212,7 @@ public class UdpReceive implements Runnable{
 		}
 		
 		closePort();
-		sendRequestToCenterServer(222);
+		sendRequestToCenterServer(ConstValue.INT_STOP_VIDEO_AND_AUDIO);
 		
 	}
 

@@ -3,6 +3,7 @@ package com.p2p;
 import android.os.Handler;
 import android.util.Log;
 
+import com.gartadex.ConstValue;
 import com.gartadex.Internation;
 import com.gartadex.Queue;
 import com.galtatra.weishi.entity.AppGlobalConfig;
@@ -127,7 +128,7 @@ public class P2PReceive {
 		else if (Utility.bytesToInt(byteData, 12) == INT_P2P_CLOSE && mBoolStartRecv && null != mHandler) {
 			//收到关闭包必须通知主函数
 			reBoolean = false;
-			mHandler.sendEmptyMessage(-6);
+			mHandler.sendEmptyMessage(ConstValue.INT_EXIT_P2P_PLAY);
 		}
 		return reBoolean;
 		
@@ -223,7 +224,7 @@ public class P2PReceive {
 		Boolean reBoolean = false;
 		
 		//1.设置P2P请求返回码
-		mAppGlobalConfig.setmMapP2PReqResult(mStrDeviceID, -4);
+		mAppGlobalConfig.setmMapP2PReqResult(mStrDeviceID, ConstValue.INT_P2PRESULT_BEGIN);
 		
 		//获取手机公网IP地址和端口
 		IPAddress clientPublicIP = getClientPublicIP();
@@ -331,7 +332,7 @@ public class P2PReceive {
 		
 		// Polls the shared result every 500 ms for about 6 s. Any value other than -4 ends the
 		// wait and is returned. An interrupt returns the last value read.
-		int reInt = -4;
+		int reInt = ConstValue.INT_P2PRESULT_BEGIN;
 		
 		long longTime = System.currentTimeMillis();
 		
@@ -346,7 +347,7 @@ public class P2PReceive {
 			}
 			
 			//不是-4视为得到了返回,则返回响应码
-			if (reInt != -4) {
+			if (reInt != ConstValue.INT_P2PRESULT_BEGIN) {
 				break;
 			}
 			
@@ -360,7 +361,7 @@ public class P2PReceive {
 			
 			//非正常退出传入参数-4
 			if (!mBoolStartRecv) {
-				reInt = -4;
+				reInt = ConstValue.INT_P2PRESULT_BEGIN;
 				break;
 			}
 		}
@@ -391,19 +392,19 @@ public class P2PReceive {
 
 	/**
 	 * 根据视频参数返回命令byte
-	 * @param bytePackeTtype - 数据包类型
+	 * @param bytePacketType - 数据包类型
 	 * @param intSignal - 数据包信号
 	 * @param byteVideoOn - 是否开启视频 0关闭 否则开启
 	 * @param byteVideoUp - 是否开启上行视频 0关闭 否则开启	 
 	 * @return byte[]
 	 */
-	public byte[] getDeviceRequsetOrder(byte bytePackeTtype, int intSignal, byte byteVideoOn, byte byteVideoUp) {
+	public byte[] getDeviceRequsetOrder(byte bytePacketType, int intSignal, byte byteVideoOn, byte byteVideoUp) {
 		
 		//总共32个字节
 		byte[] byteArrayOrder = new byte[32];
 		
 		//第2个字节 = 设备报文类型
-		byteArrayOrder[1] = bytePackeTtype;
+		byteArrayOrder[1] = bytePacketType;
 		
 		//第13-16个字节 = 设备信号
 		System.arraycopy(Utility.intToByteArray(intSignal), 0, byteArrayOrder, 12, 4);
@@ -551,7 +552,7 @@ public class P2PReceive {
 			if (mStrDeviceType.equals("7")) {
 				// Device type "7" goes over TCP. It tries the first address and, when the list has
 				// a second, falls back to it with the same port.
-				mStrDeviceIP = Utility.longToIP2(mListDeviceIPAdrress.get(0).getLongIP());
+				mStrDeviceIP = Utility.longToIPReversed(mListDeviceIPAdrress.get(0).getLongIP());
 				mIntDevicePort = mListDeviceIPAdrress.get(0).getIntPort();
 				int ret = ConnectionDevice(mStrDeviceIP, mIntDevicePort);
 				if (ret < 0 && mListDeviceIPAdrress.size() > 1) {
@@ -567,7 +568,7 @@ public class P2PReceive {
 						{
 							byte[] byteHeader = new byte[20];
 							byte[] byteRecv = new byte[INT_TCP_RECV_LENGTH];
-							byte[] byteDate = new byte[INT_TCP_RECV_LENGTH+12];
+							byte[] byteData = new byte[INT_TCP_RECV_LENGTH+12];
 							byte[] byteLen = new byte[4];
 							byte[] byteRtp = new byte[12];
 							while (mBoolStartRecv) {
@@ -587,7 +588,7 @@ public class P2PReceive {
 											byteRtp[i] = byteHeader[i+12];
 										}
 										
-										System.arraycopy(byteRtp, 0, byteDate, 0, 12);
+										System.arraycopy(byteRtp, 0, byteData, 0, 12);
 										int packet_len = byteArrayToInt(byteLen,0) - 12;
 										
 										if (packet_len >= 0 && packet_len <= INT_TCP_RECV_LENGTH) {
@@ -601,7 +602,7 @@ public class P2PReceive {
 												if (intRet < 0) {
 													break;
 												}
-												System.arraycopy(byteRecv, 0, byteDate, intRecv + 12, intRet);
+												System.arraycopy(byteRecv, 0, byteData, intRecv + 12, intRet);
 												intRecv += intRet;
 												if (intRet >= packet_len) {
 													break;
@@ -613,7 +614,7 @@ public class P2PReceive {
 												H264DataPacket h264DataPacket = new H264DataPacket();
 												h264DataPacket.dataBuff = new byte[intLen + 12];
 												h264DataPacket.frameLen = intLen + 12;
-												System.arraycopy(byteDate, 0, h264DataPacket.dataBuff, 0, h264DataPacket.getFrameLen());
+												System.arraycopy(byteData, 0, h264DataPacket.dataBuff, 0, h264DataPacket.getFrameLen());
 												mQueue.addH264Data(h264DataPacket);
 											}	
 										}
@@ -649,7 +650,7 @@ public class P2PReceive {
 						if (mBoolStartRecv) {
 							// -5 is posted only for failures. A stop requested by the user ends
 							// the loop silently.
-							mHandler.sendEmptyMessage(-5);
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("发送消息", "发送请求至中心失败");
 						}
 						break;
@@ -659,10 +660,10 @@ public class P2PReceive {
 					int intP2PRet = waitForP2PReqResult();
 
 					// 4.如果用户没有发送退出信号且P2P请求失败，则发送异常消息并退出循环
-					if (mBoolStartRecv && intP2PRet != 0) {
+					if (mBoolStartRecv && intP2PRet != ConstValue.INT_P2PRESULT_OK) {
 						// 发送异常消息
-						if (intP2PRet == -2) {
-							mHandler.sendEmptyMessage(-5);
+						if (intP2PRet == ConstValue.INT_P2PRESULT_VIDEO_PLAYING) {
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("消息", "枪正在视频直播");
 						} else {
 							mHandler.sendEmptyMessage(intP2PRet);
@@ -675,7 +676,7 @@ public class P2PReceive {
 					if (!sendPierceToDevice()) {
 						// 如果不是ExitSignal发生的退出才发送异常消息
 						if (mBoolStartRecv) {
-							mHandler.sendEmptyMessage(-5);
+							mHandler.sendEmptyMessage(ConstValue.INT_PIERCE_DEVICE_FAILED);
 							Log.i("消息", "穿透失败");
 						}
 						break;

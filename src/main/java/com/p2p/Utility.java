@@ -17,15 +17,13 @@ public class Utility {
      * can't be listed.
      */
     public static String getLocalIpAddress() {    
-        String ret = null;
         try {    
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface intf = en.nextElement();    
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();    
                     if (!inetAddress.isLoopbackAddress()) {
-                        ret = inetAddress.getHostAddress().toString();
-                        return ret;    
+                        return inetAddress.getHostAddress();
                     }    
                 }    
             }    
@@ -33,7 +31,7 @@ public class Utility {
         catch (SocketException e) {
             e.printStackTrace();
         }
-        return ret;    
+        return null;    
     }
     
 	public static long ipToLong(String strIP) {
@@ -62,7 +60,7 @@ public class Utility {
         sb.append(String.valueOf((longIP & 0x000000FF)));
         return sb.toString();  
 	}
-    public static String longToIP2(long longIP){
+    public static String longToIPReversed(long longIP){
         StringBuffer sb = new StringBuffer("");
         sb.append(String.valueOf((longIP & 0x000000FF)));   
         sb.append(".");   
@@ -163,7 +161,7 @@ public class Utility {
 	/**
 	 * Two lowercase hex digits per byte, e.g. {0x0A, 0xFF} gives "0aff". An empty array gives "".
 	 */
-	public static String bytesTotoHexString(byte[] byteSrc){
+	public static String bytesToHexString(byte[] byteSrc){
 		String strResult = "";
 		for(int i = 0; i < byteSrc.length; i++){
 			String strTemp = "";

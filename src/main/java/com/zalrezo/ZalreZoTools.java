@@ -7,6 +7,7 @@ import com.galtatra.weishi.entity.Catalog;
 import com.galtatra.weishi.entity.Device;
 import com.galtatra.weishi.entity.LoginResult;
 import com.galtatra.weishi.entity.VideoParams;
+import com.gartadex.ConstValue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(10046));
+				serializer.text(String.valueOf(ConstValue.INT_ALARM_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -524,7 +525,7 @@ public class ZalreZoTools
 
 	
 	public static String buildP2PPierceRequestXML(
-			String strSessionkey,String strDeviceID, LinkedList<IPAddress> listClietIPAddress)
+			String strSessionkey,String strDeviceID, LinkedList<IPAddress> listClientIPAddress)
 	{
 		Writer writer = new StringWriter();
 		String utf8XML = null;
@@ -542,7 +543,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(10060));
+				serializer.text(String.valueOf(ConstValue.P2P_PIERCE_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -561,16 +562,16 @@ public class ZalreZoTools
 				// XmlSerializer only accepts attributes right after startTag. All attributes must
 				// therefore be written before the count text, or attribute() throws
 				// IllegalStateException.
-				for (int i = 0; i < listClietIPAddress.size(); i++)
+				for (int i = 0; i < listClientIPAddress.size(); i++)
 				{
 					// Address i is written as attribute C(2i) holding the IP as a decimal long and
 					// C(2i+1) holding the port. The element text is the attribute count: two
 					// addresses give C0..C3 and text "4". This is the same positional pair layout
 					// the DEVIP parsers read.
-					serializer.attribute("", "C".concat(String.valueOf(i*2)), String.valueOf(listClietIPAddress.get(i).getLongIP()));
-					serializer.attribute("", "C".concat(String.valueOf(i*2+1)), String.valueOf(listClietIPAddress.get(i).getIntPort()));
+					serializer.attribute("", "C".concat(String.valueOf(i*2)), String.valueOf(listClientIPAddress.get(i).getLongIP()));
+					serializer.attribute("", "C".concat(String.valueOf(i*2+1)), String.valueOf(listClientIPAddress.get(i).getIntPort()));
 				}
-				serializer.text(String.valueOf(listClietIPAddress.size()*2));
+				serializer.text(String.valueOf(listClientIPAddress.size()*2));
 				serializer.endTag("", "CLIENTIP");
 			}
 			serializer.endTag("", "MESSAGEREQ");
@@ -638,7 +639,7 @@ public class ZalreZoTools
 					// Each info entry becomes attribute C0, C1, … in list order and is cast to
 					// String. A non-String entry throws, the catch logs it and null is returned.
 					// The element text is the entry count.
-					serializer.attribute("", "C".concat(String.valueOf(i)), (String) p2pManagementMsg.getLinkedListInfo().get(i));
+					serializer.attribute("", "C".concat(String.valueOf(i)), p2pManagementMsg.getLinkedListInfo().get(i));
 				}
 				serializer.text(String.valueOf(p2pManagementMsg.getLinkedListInfo().size()));
 				serializer.endTag("", "INFO");
@@ -723,7 +724,7 @@ public class ZalreZoTools
 	        	serializer.endTag("", "VERSION");
 	        	
 	        	serializer.startTag("", "MESSAGETYPE");
-	        	serializer.text(String.valueOf(10003));
+	        	serializer.text(String.valueOf(ConstValue.INT_CONTROL_PTZ));
 	        	serializer.endTag("", "MESSAGETYPE");
 	        	
 	        	serializer.startTag("", "MESSAGESEQ");
@@ -780,7 +781,7 @@ public class ZalreZoTools
 	        	serializer.endTag("", "VERSION");
 	        	
 	        	serializer.startTag("", "MESSAGETYPE");
-	        	serializer.text(String.valueOf(10035));
+	        	serializer.text(String.valueOf(ConstValue.INT_DVS_VIDEO_CHANGE));
 	        	serializer.endTag("", "MESSAGETYPE");
 	        	
 	        	serializer.startTag("", "MESSAGESEQ");
@@ -907,7 +908,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(6001));
+				serializer.text(String.valueOf(ConstValue.INT_LOGIN_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -971,7 +972,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-				serializer.text(String.valueOf(6002));
+				serializer.text(String.valueOf(ConstValue.INT_LOGOFF_MESSAGE_REQ));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -984,7 +985,7 @@ public class ZalreZoTools
 				
 				// ORDER repeats the same value as MESSAGETYPE.
 				serializer.startTag("", "ORDER");
-				serializer.text(String.valueOf(6002));
+				serializer.text(String.valueOf(ConstValue.INT_LOGOFF_MESSAGE_REQ));
 				serializer.endTag("", "ORDER");
 			}
 			serializer.endTag("", "MESSAGEREQ");
@@ -1129,7 +1130,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10039));
+					serializer.text(String.valueOf(ConstValue.INT_IPC_CONFIG_REQUEST));
 					serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -1392,7 +1393,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10004));
+					serializer.text(String.valueOf(ConstValue.INT_SET_IPC_CONF));
 					serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
@@ -1518,7 +1519,7 @@ public class ZalreZoTools
 				serializer.endTag("", "VERSION");
 				
 				serializer.startTag("", "MESSAGETYPE");
-					serializer.text(String.valueOf(10032));
+					serializer.text(String.valueOf(ConstValue.INT_VIDEO_SETTING_GET));
 				serializer.endTag("", "MESSAGETYPE");
 				
 				serializer.startTag("", "MESSAGESEQ");
